@@ -1,0 +1,4 @@
+package tj.proj.org.aprojectenterprise.nets;
+
+public class ServerSupport {
+}
