@@ -1,0 +1,12 @@
+// Stand-in for the Sina Weibo share SDK: ImageObject (the image of a Weibo message).
+package com.sina.weibo.sdk.api;
+
+import android.graphics.Bitmap;
+
+public class ImageObject extends BaseMediaObject {
+    private Bitmap image;
+
+    public void setImageObject(Bitmap image) {
+        this.image = image;
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in for the Sina Weibo share SDK: AuthInfo (app key, redirect address and scope of a sign-in).
+package com.sina.weibo.sdk.auth;
+
+import android.content.Context;
+
+public class AuthInfo {
+    public AuthInfo(Context context, String appKey, String redirectUrl, String scope) {
+    }
+}
