@@ -44,4 +44,6 @@ aapt package -f -m --auto-add-overlay \
   -I "$FW" \
   -J "$GEN" --extra-packages "$extra" \
   -F "$OUT/resources.ap_"
+# aapt also writes Manifest.java for the custom permission; the sources hold their own copy of it
+[ -f "$BASE/src/main/java/tj/proj/org/aprojectenterprise/Manifest.java" ] && rm -f "$GEN/tj/proj/org/aprojectenterprise/Manifest.java"
 echo "aar-res.sh: $i AARs, ${#res_args[@]}/2 res dirs, R for the app + $extra"
