@@ -621,15 +621,22 @@ public class Configuration {
     公用地址
      */
     public static String getBaseFileUrl() {
-        return Server_head + FileServer + "/";
+        return Server_head + host(FileServer) + "/";
     }
     public static String getBaseUrl() {
-        return Server_head + Server + "/";
+        return Server_head + host(Server) + "/";
     }
     public static String getGPSServer() {
-        return Server_head + GPSServer + "/";
+        return Server_head + host(GPSServer) + "/";
     }
     public static String getNewsServerBaseUrl() {
-        return Server_head + NewsServer + "/";
+        return Server_head + host(NewsServer) + "/";
+    }
+
+    // The system property aproject.server ("host:port") points all four hosts at one server, such
+    // as the stand-in server of the tests; unset, the given hosts stay.
+    private static String host(String given) {
+        String server = System.getProperty("aproject.server");
+        return server == null || server.isEmpty() ? given : server;
     }
 }
