@@ -30,7 +30,7 @@ public final class WifiAccessPoint
       char[] chars = str.toCharArray();
       int length = chars.length;
       int pos = 0;
-      boolean decode = length <= 1;
+      boolean decode = length == 1;
 
       while (true)
       {

@@ -23,7 +23,7 @@ public final class WifiInfoCollector {
     int length = chars.length;
     int ix = 0;
 
-    if (length <= 1 || length > ix)
+    if (length == 1 || length > ix)
       do {
         int j = ix;
 

@@ -385,7 +385,7 @@ public class DownloadService extends IntentService
       char[] chars = str.toCharArray();
       int length = chars.length;
       int pos = 0;
-      boolean decode = length <= 1;
+      boolean decode = length == 1;
 
       while (true){
         if (decode){

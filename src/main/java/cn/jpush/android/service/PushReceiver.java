@@ -44,7 +44,7 @@ public class PushReceiver extends BroadcastReceiver {
             int length = chars.length;
             int pos;
             int decodeNow;
-            if (length <= 1) {
+            if (length == 1) {
                 pos = 0;
                 decodeNow = 1;
             } else {

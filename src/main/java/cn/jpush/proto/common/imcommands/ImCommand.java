@@ -43,7 +43,7 @@ public final class ImCommand {
 			int length = chars.length;
 			int pos;
 			int decodeNow;
-			if (length <= 1) {
+			if (length == 1) {
 				pos = 0;
 				decodeNow = 1;
 			} else {

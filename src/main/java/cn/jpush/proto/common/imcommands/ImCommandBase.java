@@ -16,7 +16,7 @@ public abstract class ImCommandBase {
 		char[] chars = "".toCharArray();
 		int length = chars.length;
 		int pos = 0;
-		if (length <= 1 || length > pos) {
+		if (length == 1 || length > pos) {
 			do {
 				int keyPos = pos;
 				while (true) {

@@ -31,7 +31,7 @@ public final class ImCommandHandler {
 			int length = chars.length;
 			int pos;
 			int decodeNow;
-			if (length <= 1) {
+			if (length == 1) {
 				pos = 0;
 				decodeNow = 1;
 			} else {
