@@ -1,0 +1,74 @@
+package tj.proj.org.aprojectenterprise.views;
+
+import android.animation.ValueAnimator;
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.util.AttributeSet;
+import android.widget.RelativeLayout;
+
+/**
+ * Layout that draws expanding, fading circles behind its children while the ripple animation
+ * runs: three rings, one every second, each growing from the centre to the edge in three
+ * seconds.
+ */
+public class RippleBackground extends RelativeLayout {
+	private static final int RIPPLE_COUNT = 3;
+	private static final long DURATION = 3000;
+	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+	private ValueAnimator animator;
+	private float progress;
+
+	public RippleBackground(Context context) {
+		this(context, null);
+	}
+
+	public RippleBackground(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		setWillNotDraw(false);
+		paint.setColor(0xff2a82e4);
+	}
+
+	public void startRippleAnimation() {
+		if (isRippleAnimationRunning()) {
+			return;
+		}
+		animator = ValueAnimator.ofFloat(0f, 1f);
+		animator.setDuration(DURATION);
+		animator.setRepeatCount(ValueAnimator.INFINITE);
+		animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+			@Override
+			public void onAnimationUpdate(ValueAnimator animation) {
+				progress = (Float) animation.getAnimatedValue();
+				invalidate();
+			}
+		});
+		animator.start();
+	}
+
+	public void stopRippleAnimation() {
+		if (animator != null) {
+			animator.cancel();
+			animator = null;
+		}
+		invalidate();
+	}
+
+	public boolean isRippleAnimationRunning() {
+		return animator != null && animator.isRunning();
+	}
+
+	@Override
+	protected void onDraw(Canvas canvas) {
+		super.onDraw(canvas);
+		if (animator == null) {
+			return;
+		}
+		float maxRadius = Math.min(getWidth(), getHeight()) / 2f;
+		for (int i = 0; i < RIPPLE_COUNT; i++) {
+			float p = (progress + (float) i / RIPPLE_COUNT) % 1f;
+			paint.setAlpha((int) (255 * (1 - p) * 0.6f));
+			canvas.drawCircle(getWidth() / 2f, getHeight() / 2f, maxRadius * p, paint);
+		}
+	}
+}
