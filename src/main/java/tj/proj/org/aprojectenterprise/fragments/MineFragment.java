@@ -37,7 +37,7 @@ import org.json.JSONObject;
 
 import tj.proj.org.aprojectenterprise.ConstantSet;
 import tj.proj.org.aprojectenterprise.R;
-import tj.proj.org.aprojectenterprise.activity.MainActivity;
+import tj.proj.org.aprojectenterprise.activity.NavigationActivity;
 import tj.proj.org.aprojectenterprise.activity.login.LoginActivity;
 import tj.proj.org.aprojectenterprise.activity.map.DownLoadMapActivity;
 import tj.proj.org.aprojectenterprise.activity.mine.AboutUsActivity;
@@ -339,7 +339,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                                     // so MainActivity can tell the two exits apart.
                                     message.what = 25;
                                     message.arg1 = 0;
-                                    mApplication.getTabBroadcastManager().sendMessage(MainActivity.class.getName(), message);
+                                    mApplication.getTabBroadcastManager().sendMessage(NavigationActivity.class.getName(), message);
                                 } else {
                                     // After this call getMyself() returns null, so nothing below
                                     // may read the user; only the message to MainActivity follows.
@@ -347,7 +347,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                                     //通知MainActivity
                                     Message message = Message.obtain();
                                     message.what = 18;
-                                    mApplication.getTabBroadcastManager().sendMessage(MainActivity.class.getName(), message);
+                                    mApplication.getTabBroadcastManager().sendMessage(NavigationActivity.class.getName(), message);
                                 }
                             }
                         }
@@ -406,7 +406,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                     //通知MainActivity公司已切换
                     Message message = Message.obtain();
                     message.what = 33;
-                    mApplication.getTabBroadcastManager().sendMessage(MainActivity.class.getName(), message);
+                    mApplication.getTabBroadcastManager().sendMessage(NavigationActivity.class.getName(), message);
                     break;
                 default:
                     break;
