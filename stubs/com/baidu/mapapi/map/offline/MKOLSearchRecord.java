@@ -7,6 +7,6 @@ public class MKOLSearchRecord {
     public int cityID;
     public String cityName;
     public int cityType;
-    public long size;
+    public int size;
     public ArrayList<MKOLSearchRecord> childCities;
 }
