@@ -67,10 +67,12 @@ public class StartApp {
                 }
             }
             List<Activity> stack = new ArrayList<>();
-            List<Integer> requestCodes = new ArrayList<>();
+            List<Intent> intents = new ArrayList<>();
+            List<Boolean> forResults = new ArrayList<>();
             Activity current = start(intent);
             stack.add(current);
-            requestCodes.add(-1);
+            intents.add(intent);
+            forResults.add(false);
             for (int step = 0; step < 20 && current != null; step++) {
                 settle();
                 shown.add(current.getClass().getName());
@@ -78,21 +80,23 @@ public class StartApp {
                 tap(current, taps);
                 settle();
                 ShadowActivity shadow = shadowOf(current);
-                ShadowActivity.IntentForResult forResult = shadow.getNextStartedActivityForResult();
-                Intent next = forResult != null ? forResult.intent : shadowOf(app).getNextStartedActivity();
+                Intent next = shadowOf(app).getNextStartedActivity();
+                boolean forResult = shadow.getNextStartedActivityForResult() != null;
                 if (next != null && next.getComponent() != null) {
                     current = start(next);
                     stack.add(current);
-                    requestCodes.add(forResult != null ? forResult.requestCode : -1);
+                    intents.add(next);
+                    forResults.add(forResult);
                 } else if (current.isFinishing() && stack.size() > 1) {
                     // back to the screen below, with the result for its request
-                    int code = requestCodes.remove(stack.size() - 1);
-                    stack.remove(stack.size() - 1);
-                    Activity below = stack.get(stack.size() - 1);
-                    if (code >= 0) {
-                        shadowOf(below).receiveResult(shadow.getResultIntent() == null ? new Intent() : shadow.getResultIntent(),
-                                shadow.getResultCode(), shadow.getResultIntent());
+                    int top = stack.size() - 1;
+                    Activity below = stack.get(top - 1);
+                    if (forResults.get(top)) {
+                        shadowOf(below).receiveResult(intents.get(top), shadow.getResultCode(), shadow.getResultIntent());
                     }
+                    stack.remove(top);
+                    intents.remove(top);
+                    forResults.remove(top);
                     current = below;
                 } else {
                     break;
