@@ -1,6 +1,6 @@
 // Stand-in for the app's backend server (the api, file, GPS and news hosts of Configuration): a plain
 // local HTTP server (JDK com.sun.net.httpserver) that answers each path with the reply set for it,
-// read from a data file (stubs/server-data.json) or set by a test, and records every request.
+// read from the data files in stubs/server-data/ or set by a test, and records every request.
 // Data file: {"<path>": {"reply": <reply JSON>, "plain": true|false}, ...}; <path> as in Configuration
 // (e.g. "NonAuth/Login"). A reply is sent as the GzipData envelope (base64 of gzip) that
 // SeverSupportTask/SeverSupportJsonTask decode, or as it is when plain. An unset path gets the failure
@@ -59,10 +59,15 @@ public class StandInServer {
     private final Map<String, Boolean> plain = new ConcurrentHashMap<>();
     private final List<Request> requests = Collections.synchronizedList(new ArrayList<Request>());
 
-    /** Starts on 127.0.0.1 at a free port, with the replies of dataFile when it is not null. */
+    /**
+     * Starts on 127.0.0.1 at a free port, with the replies of dataFile when it is not null (a data
+     * file, or a folder whose .json files are read in name order).
+     */
     public StandInServer(File dataFile) throws IOException {
-        if (dataFile != null) {
-            JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(dataFile.toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
+        File[] files = dataFile == null ? new File[0] : dataFile.isDirectory() ? dataFile.listFiles((dir, name) -> name.endsWith(".json")) : new File[]{dataFile};
+        java.util.Arrays.sort(files);
+        for (File file : files) {
+            JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
             for (Map.Entry<String, JsonElement> e : data.entrySet()) {
                 JsonObject entry = e.getValue().getAsJsonObject();
                 reply(e.getKey(), entry.get("reply").toString(), entry.has("plain") && entry.get("plain").getAsBoolean());

@@ -10,7 +10,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -26,17 +25,21 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import standin.server.StandInServer;
 
 /**
- * The start: does the host's part. Starts the stand-in server with stubs/server-data.json, points the
- * app at it, starts the launcher activity of the manifest (or the screen named by -Dscreen=CLASS with
- * -Dextras=key=value,...), runs the main looper, follows each activity the app starts in turn, taps
- * the views named by -Dtaps=id,... when a screen shows them (default: the guide's start button, as a
- * user does on the first run), and saves a screenshot of each screen under target/screens/ with its
- * visible texts printed.
+ * The start: does the host's part. Starts the stand-in server with stubs/server-data/, points the
+ * app at it, starts the launcher activity of the manifest, runs the main looper, starts the services
+ * the app asks for, follows each activity the app starts in turn, and saves a screenshot of each screen
+ * under target/screens/ with its visible texts printed. What a user does is given by properties: on
+ * each screen that shows them, -Dtype=id=text,... types into those views, then -Dtaps=id,... taps
+ * those views (default: the guide's skip button, as on the first run); each is done once. When the app stops starting
+ * screens, -Dscreen=CLASS (".activity..." for the app's package) with -Dextras=key=value,... is
+ * started from the screen then shown, as the app starts it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -45,27 +48,17 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         run(System.getProperty("screen"), System.getProperty("extras", ""),
-                System.getProperty("taps", "activity_guide_start_working"));
+                System.getProperty("type", ""), System.getProperty("taps", "activity_guide_btn_cancle"));
     }
 
     /** Runs the app from its start; returns the class names of the screens shown, in order. */
-    public static List<String> run(String screen, String extras, String taps) throws Exception {
-        StandInServer server = new StandInServer(new File("stubs/server-data.json")).pointApp();
+    public static List<String> run(String screen, String extras, String type, String taps) throws Exception {
+        StandInServer server = new StandInServer(new File("stubs/server-data/")).pointApp();
         List<String> shown = new ArrayList<>();
+        done.clear();
         try {
             Application app = RuntimeEnvironment.getApplication();
-            Intent intent;
-            if (screen == null || screen.isEmpty()) {
-                intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-            } else {
-                intent = new Intent().setClassName(app, screen.startsWith(".") ? app.getPackageName() + screen : screen);
-                for (String pair : extras.split(",")) {
-                    String[] kv = pair.split("=", 2);
-                    if (kv.length == 2) {
-                        intent.putExtra(kv[0], kv[1]);
-                    }
-                }
-            }
+            Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
             List<Activity> stack = new ArrayList<>();
             List<Intent> intents = new ArrayList<>();
             List<Boolean> forResults = new ArrayList<>();
@@ -77,7 +70,7 @@ public class StartApp {
                 settle();
                 shown.add(current.getClass().getName());
                 shot(current, shown.size());
-                tap(current, taps);
+                tap(current, type, taps);
                 settle();
                 ShadowActivity shadow = shadowOf(current);
                 Intent next = shadowOf(app).getNextStartedActivity();
@@ -98,6 +91,9 @@ public class StartApp {
                     intents.remove(top);
                     forResults.remove(top);
                     current = below;
+                } else if (screen != null && !screen.isEmpty()) {
+                    current.startActivity(screenIntent(app, screen, extras));
+                    screen = null;
                 } else {
                     break;
                 }
@@ -110,6 +106,17 @@ public class StartApp {
             System.clearProperty(StandInServer.PROPERTY);
         }
         return shown;
+    }
+
+    private static Intent screenIntent(Application app, String screen, String extras) {
+        Intent intent = new Intent().setClassName(app, screen.startsWith(".") ? app.getPackageName() + screen : screen);
+        for (String pair : extras.split(",")) {
+            String[] kv = pair.split("=", 2);
+            if (kv.length == 2) {
+                intent.putExtra(kv[0], kv[1]);
+            }
+        }
+        return intent;
     }
 
     private static Activity start(Intent intent) throws ClassNotFoundException {
@@ -138,15 +145,29 @@ public class StartApp {
         }
     }
 
-    private static void tap(Activity activity, String taps) {
+    private static final Set<String> done = new HashSet<>();
+
+    private static void tap(Activity activity, String type, String taps) {
+        for (String pair : type.split(",")) {
+            String[] kv = pair.split("=", 2);
+            View view = kv.length == 2 ? find(activity, kv[0]) : null;
+            if (view instanceof TextView && done.add(pair)) {
+                System.out.println("TYPE " + pair);
+                ((TextView) view).setText(kv[1]);
+            }
+        }
         for (String name : taps.split(",")) {
-            int id = activity.getResources().getIdentifier(name.trim(), "id", activity.getPackageName());
-            View view = id == 0 ? null : activity.findViewById(id);
-            if (view != null) {
+            View view = find(activity, name);
+            if (view != null && view.isShown() && done.add(name)) {
                 System.out.println("TAP " + name);
                 view.performClick();
             }
         }
+    }
+
+    private static View find(Activity activity, String name) {
+        int id = activity.getResources().getIdentifier(name.trim(), "id", activity.getPackageName());
+        return id == 0 ? null : activity.findViewById(id);
     }
 
     private static void shot(Activity activity, int index) throws Exception {
@@ -161,22 +182,6 @@ public class StartApp {
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        List<String> texts = new ArrayList<>();
-        collectTexts(decor, texts);
-        System.out.println("SCREEN " + activity.getClass().getName() + " -> " + file + " texts=" + texts);
-    }
-
-    private static void collectTexts(View view, List<String> texts) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collectTexts(((ViewGroup) view).getChildAt(i), texts);
-            }
-        }
+        System.out.println("SCREEN " + activity.getClass().getName() + " -> " + file + " texts=" + Screens.texts(activity));
     }
 }

@@ -1,0 +1,84 @@
+package tj.proj.org.aprojectenterprise;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.server.StandInServer;
+import tj.proj.org.aprojectenterprise.activity.login.LoginActivity;
+
+/**
+ * Test support for screens: the stand-in server with the data of stubs/server-data/, a user signed in
+ * through the login screen, a screen started and run until its requests came back, its visible texts.
+ */
+public final class Screens {
+
+    private Screens() {
+    }
+
+    /** The stand-in server with the data files, the app pointed at it. */
+    public static StandInServer server() throws Exception {
+        return new StandInServer(new File("stubs/server-data/")).pointApp();
+    }
+
+    /** Signs in as a user does: types the phone and password of the data files into the login screen. */
+    public static void signIn() throws Exception {
+        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((TextView) login.findViewById(R.id.login_account_input_view)).setText("13800000000");
+        ((TextView) login.findViewById(R.id.login_password_input_view)).setText("123456");
+        login.findViewById(R.id.login_login_btn).performClick();
+        for (long end = System.currentTimeMillis() + 10000; !login.isFinishing() && System.currentTimeMillis() < end; ) {
+            settle(1);
+        }
+    }
+
+    /** Starts a screen with the intent's extras and runs it until its requests came back. */
+    public static <T extends Activity> T open(Class<T> type, Intent intent) throws Exception {
+        intent.setClass(RuntimeEnvironment.getApplication(), type);
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        settle(30);
+        return activity;
+    }
+
+    /** Runs the main looper for the given number of 100 ms steps, letting replies arrive. */
+    public static void settle(int steps) throws InterruptedException {
+        for (int i = 0; i < steps; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(10);
+        }
+    }
+
+    /** The texts of the visible text views of a screen, in layout order. */
+    public static List<String> texts(Activity activity) {
+        List<String> texts = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+}
