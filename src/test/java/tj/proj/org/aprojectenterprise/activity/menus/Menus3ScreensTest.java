@@ -262,4 +262,16 @@ public class Menus3ScreensTest {
         SuggestionDetailActivity detail = Screens.open(SuggestionDetailActivity.class, next);
         assertTrue(Screens.texts(detail).containsAll(java.util.Arrays.asList("刘经理", "坍落度偏小，请注意")));
     }
+
+    @Test
+    public void routePlan_showsTheFirstTaskWithItsTrack() throws Exception {
+        signInToCompany();
+        RoutePlanActivity route = Screens.open(RoutePlanActivity.class, new Intent());
+        assertEquals("1001", sent("Dispatch/GetDistributionByDriverId").get(0).params.get("UserId"));
+        assertEquals(View.GONE, route.findViewById(R.id.group_dis_list).getVisibility());
+        assertEquals("PS001", sent("Dispatch/GetDistributionGpsByCode").get(0).params.get("Code"));
+        assertTrue(Screens.texts(route).contains("[PS001]"));
+        route.findViewById(R.id.text_menu_view).performClick();
+        assertEquals(View.VISIBLE, route.findViewById(R.id.group_dis_list).getVisibility());
+    }
 }
