@@ -40,9 +40,7 @@ public final class Screens {
         ((TextView) login.findViewById(R.id.login_account_input_view)).setText("13800000000");
         ((TextView) login.findViewById(R.id.login_password_input_view)).setText("123456");
         login.findViewById(R.id.login_login_btn).performClick();
-        for (long end = System.currentTimeMillis() + 10000; !login.isFinishing() && System.currentTimeMillis() < end; ) {
-            settle(1);
-        }
+        settleUntil(login::isFinishing);
     }
 
     /** Starts a screen with the intent's extras and runs it until its requests came back. */
@@ -58,6 +56,13 @@ public final class Screens {
         for (int i = 0; i < steps; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(10);
+        }
+    }
+
+    /** Runs the main looper until the condition holds, for 10 s at most, as replies arrive. */
+    public static void settleUntil(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 10000; !condition.getAsBoolean() && System.currentTimeMillis() < end; ) {
+            settle(1);
         }
     }
 

@@ -127,6 +127,7 @@ public class Menus3ScreensTest {
         assertTrue(Screens.texts(verify).contains("天成建筑工程有限公司"));
         verify.findViewById(R.id.verify_order_pass_btn).performClick();
         confirmDialog("按时生产");
+        Screens.settleUntil(verify::isFinishing);
         StandInServer.Request r = sent("OrderApproval/OrderExamine").get(0);
         assertEquals("301", r.params.get("Id"));
         assertEquals("true", r.params.get("IsAgree"));
