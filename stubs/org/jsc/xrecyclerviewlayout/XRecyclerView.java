@@ -99,7 +99,14 @@ public class XRecyclerView extends RecyclerView {
     public void setRefreshing(boolean refreshing) {
         layout.setRefreshing(refreshing);
         if (refreshing) {
-            refresh();
+            // the refresh starts on the next turn of the main loop, after the caller's set-up (screens
+            // that make their request manager after starting the refresh rely on it)
+            new android.os.Handler(android.os.Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    refresh();
+                }
+            });
         } else {
             this.refreshing = false;
         }

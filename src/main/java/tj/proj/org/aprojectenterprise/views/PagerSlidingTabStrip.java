@@ -40,7 +40,8 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 	public void setViewPager(ViewPager pager) {
 		this.pager = pager;
 		tabsContainer.removeAllViews();
-		int count = pager.getAdapter().getCount();
+		// a pager whose pages come later (tabs kept by the screen) has no titles yet
+		int count = pager.getAdapter() == null ? 0 : pager.getAdapter().getCount();
 		for (int i = 0; i < count; i++) {
 			final int position = i;
 			TextView tab = new TextView(getContext());

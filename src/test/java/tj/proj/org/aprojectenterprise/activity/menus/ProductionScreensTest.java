@@ -1,0 +1,117 @@
+package tj.proj.org.aprojectenterprise.activity.menus;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static tj.proj.org.aprojectenterprise.activity.menus.Menus2Support.app;
+import static tj.proj.org.aprojectenterprise.activity.menus.Menus2Support.last;
+import static tj.proj.org.aprojectenterprise.activity.menus.Menus2Support.signInToCompany;
+import static tj.proj.org.aprojectenterprise.activity.menus.Menus2Support.tap;
+import static tj.proj.org.aprojectenterprise.activity.menus.Menus2Support.tapRow;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+
+import standin.server.StandInServer;
+import tj.proj.org.aprojectenterprise.R;
+import tj.proj.org.aprojectenterprise.Screens;
+import tj.proj.org.aprojectenterprise.activity.map.MissionNavigationActivity;
+import tj.proj.org.aprojectenterprise.entitys.MissionDetail;
+
+/** Production query, plan and statistics (applications tab) and the driver's missions. */
+@RunWith(RobolectricTestRunner.class)
+public class ProductionScreensTest {
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = Screens.server();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void missionsShowTheDayTotalsAndATappedOrderShowsItsTrucks() throws Exception {
+        signInToCompany();
+        ProductionMissionActivity screen = Screens.open(ProductionMissionActivity.class, new Intent());
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date()),
+                last(server, "Dispatch/GetAppLastTaskList").params.get("Date"));
+        assertTrue(text(screen, R.id.tv_dis_volume).startsWith("96.0"));
+        assertTrue(text(screen, R.id.tv_order_volume).startsWith("150.0"));
+
+        tapRow(screen, "O20240305001");
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(ProductionMissionDtbActivity.class.getName(), next.getComponent().getClassName());
+        ProductionMissionDtbActivity trucks = Screens.open(ProductionMissionDtbActivity.class, next);
+        assertEquals("O20240305001", last(server, "Dispatch/GetAppDistributionsByOrderCode").params.get("Code"));
+        List<String> texts = Screens.texts(trucks);
+        assertTrue(texts.toString(), texts.contains("08") && texts.contains("张明"));
+    }
+
+    @Test
+    public void planListsTheDayOrdersAndOpensTheTappedOne() throws Exception {
+        signInToCompany();
+        ProductionPlanActivity screen = Screens.open(ProductionPlanActivity.class, new Intent());
+        List<String> texts = Screens.texts(screen);
+        assertTrue(texts.toString(), texts.contains("O20240305001") && texts.contains("总计: 150.0m³"));
+        tapRow(screen, "O20240305001");
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(VerifyOrderActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(501, next.getIntExtra("orderId", 0));
+        assertEquals(2, next.getIntExtra("ActivityType", 0));
+    }
+
+    @Test
+    public void statisticsAskForTheMonthByProjectThenBySalesman() throws Exception {
+        signInToCompany();
+        ProductionStaticsActivity screen = Screens.open(ProductionStaticsActivity.class, new Intent());
+        StandInServer.Request sent = last(server, "Dispatch/GetMonthTotalNew");
+        assertEquals("1", sent.params.get("Type"));
+        assertEquals(new SimpleDateFormat("yyyy-MM", Locale.CHINA).format(new Date()) + "-01", sent.params.get("Time"));
+        assertTrue(Screens.texts(screen).contains("滨海新区住宅楼"));
+
+        tap(screen.findViewById(R.id.tv_menu_salesman));
+        Screens.settle(20);
+        assertEquals("2", last(server, "Dispatch/GetMonthTotalNew").params.get("Type"));
+    }
+
+    @Test
+    public void driverMissionsListAndOpenNavigation() throws Exception {
+        server.reply("NonAuth/Login", Menus2Support.loginReply(1));
+        signInToCompany();
+        MyMissionActivity screen = Screens.open(MyMissionActivity.class, new Intent());
+        assertEquals("1001", last(server, "Dispatch/GetDistributionByUserId").params.get("UserId"));
+        assertTrue(Screens.texts(screen).contains("河东商业广场"));
+        tapRow(screen, "河东商业广场");
+        assertEquals(MissionNavigationActivity.class.getName(),
+                shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("D20240305002", ((MissionDetail) app().getTempData("mission")).getCode());
+    }
+
+    @Test
+    public void missionsAreClosedToNonDrivers() throws Exception {
+        signInToCompany();
+        MyMissionActivity screen = Screens.open(MyMissionActivity.class, new Intent());
+        assertTrue(screen.isFinishing());
+        assertNull(last(server, "Dispatch/GetDistributionByUserId"));
+    }
+
+    private static String text(android.app.Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+}
