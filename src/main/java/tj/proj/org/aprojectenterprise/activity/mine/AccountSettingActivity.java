@@ -123,7 +123,7 @@ public class AccountSettingActivity extends NewCommonCameraActivity implements O
             icon_url = user.getAvatarUrl();
 
         }
-        Picasso.with(this).load(icon_url)
+        Picasso.with(this).load(TextUtils.isEmpty(icon_url) ? null : icon_url)
                 .placeholder(R.mipmap.user_default_icon)
                 .error(R.mipmap.user_default_icon)
                 .resizeDimen(R.dimen.account_user_icon_size, R.dimen.account_user_icon_size)

@@ -178,7 +178,7 @@ public class MyProjectActivity extends CommonActivity implements OnAjaxCallBack 
         } else {
             mXRecyclerView.loadMoreComplete();
         }
-        if (HttpResponse(status, result, false)) {
+        if (!HttpResponse(status, result, false)) {
             showTips(result);
             return;
         }

@@ -376,9 +376,8 @@ public class NewProjectActivity extends CommonActivity implements OnAjaxCallBack
     @Override
     public void onCallBack(NetStatus netStatus, String result, int requestCode) {
         Log.i(TAG, result);
-        // HttpResponse handles network or HTTP failures itself; a true result means the reply is
-        // already dealt with and must not be parsed.
-        if (HttpResponse(netStatus, result, true)) {
+        // HttpResponse shows network or HTTP failures itself; only a true (successful) result is parsed.
+        if (!HttpResponse(netStatus, result, true)) {
             return;
         }
         // Every reply, including delete, is parsed as BaseResult<ProjectDetail>; a parse failure

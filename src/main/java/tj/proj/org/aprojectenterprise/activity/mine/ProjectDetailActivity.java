@@ -202,9 +202,9 @@ public class ProjectDetailActivity extends CommonActivity implements OnAjaxCallB
     @Override
     public void onCallBack(NetStatus status, String results, int tag) {
         Log.i(TAG, results);
-        // HttpResponse returns true when it has already handled a failed status or body. Nothing
-        // after it runs in that case.
-        if(HttpResponse(status, results, true)){
+        // HttpResponse returns false when it has already handled a failed status. Nothing after it
+        // runs in that case.
+        if(!HttpResponse(status, results, true)){
             return;
         }
 

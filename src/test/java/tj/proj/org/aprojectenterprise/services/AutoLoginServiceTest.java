@@ -1,0 +1,80 @@
+package tj.proj.org.aprojectenterprise.services;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+import standin.server.StandInServer;
+import tj.proj.org.aprojectenterprise.AProjectApplication;
+import tj.proj.org.aprojectenterprise.R;
+import tj.proj.org.aprojectenterprise.Screens;
+import tj.proj.org.aprojectenterprise.activity.NavigationActivity;
+
+/** The start after a sign-in: the home screen signs in again with the stored phone and password. */
+@RunWith(RobolectricTestRunner.class)
+public class AutoLoginServiceTest {
+
+    private StandInServer server;
+    private AProjectApplication app;
+
+    @Before
+    public void setUp() throws Exception {
+        server = Screens.server();
+        Screens.signIn();
+        app = (AProjectApplication) RuntimeEnvironment.getApplication();
+        // the next start: the session token is gone, the user in memory is read again from storage
+        app.setBaseToken("");
+        app.addStableData("user_data", null);
+        app.getTabBroadcastManager().exitManager();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private NavigationActivity startHomeAndItsService() throws Exception {
+        NavigationActivity home = Screens.open(NavigationActivity.class, new Intent());
+        Intent service;
+        while ((service = shadowOf(app).getNextStartedService()) != null) {
+            if ("intent_action_autologin".equals(service.getStringExtra("intent_action"))) {
+                Robolectric.buildService(AutoLoginService.class, service).create().startCommand(0, 1);
+            }
+        }
+        Screens.settle(20);
+        return home;
+    }
+
+    @Test
+    public void theNextStartSignsInWithTheStoredCredentials() throws Exception {
+        int before = server.requests().size();
+        NavigationActivity home = startHomeAndItsService();
+        List<StandInServer.Request> sent = server.requests().subList(before, server.requests().size());
+        StandInServer.Request login = sent.stream().filter(r -> r.path.equals("NonAuth/Login")).findFirst().get();
+        assertEquals("13800000000", login.params.get("Account"));
+        assertEquals("123456", login.params.get("Password"));
+        assertEquals("stand-in-token-1001", app.getBaseToken());
+        assertEquals(1, app.getMyself().getStatus());
+        assertEquals("张明", ((TextView) home.findViewById(R.id.tv_user_name)).getText().toString());
+    }
+
+    @Test
+    public void aFailedSignInKeepsTheStoredUserOffline() throws Exception {
+        server.reply("NonAuth/Login", "{\"Stat\":0,\"OpCode\":0,\"Msg\":\"密码错误\"}");
+        startHomeAndItsService();
+        assertEquals(-1, app.getMyself().getStatus());
+        assertEquals("", app.getBaseToken());
+    }
+}
