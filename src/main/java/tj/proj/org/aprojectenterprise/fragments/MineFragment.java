@@ -211,7 +211,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
             if (companyLogoImage.getVisibility() == View.INVISIBLE) {
                 companyLogoImage.setVisibility(View.VISIBLE);
             }
-            Picasso.with(getActivity()).load(company.getImgUrl())
+            Picasso.with(getActivity()).load(TextUtils.isEmpty(company.getImgUrl()) ? null : company.getImgUrl())
                     .placeholder(R.mipmap.default_company_display_logo)
                     .error(R.mipmap.default_company_display_logo)
                     .resizeDimen(R.dimen.mine_company_logo_size, R.dimen.mine_company_logo_size).centerCrop()

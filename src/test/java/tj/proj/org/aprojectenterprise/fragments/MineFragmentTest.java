@@ -33,6 +33,7 @@ import tj.proj.org.aprojectenterprise.activity.map.DownLoadMapActivity;
 import tj.proj.org.aprojectenterprise.activity.mine.AboutUsActivity;
 import tj.proj.org.aprojectenterprise.activity.mine.AccountSettingActivity;
 import tj.proj.org.aprojectenterprise.activity.mine.ChangePwdActivity;
+import tj.proj.org.aprojectenterprise.activity.mine.CompanyLocatedActivity;
 import tj.proj.org.aprojectenterprise.activity.mine.FeedbackActivity;
 import tj.proj.org.aprojectenterprise.utils.PreferencesUtil;
 import zxing.CaptureActivity;
@@ -52,6 +53,7 @@ public class MineFragmentTest {
         app = (AProjectApplication) RuntimeEnvironment.getApplication();
         // a home screen of an earlier test would still take the tab messages
         app.getTabBroadcastManager().exitManager();
+        app.getMyself().setCurCompanyI(1); // the company chosen, with no logo
         home = Screens.open(NavigationActivity.class, new Intent());
     }
 
@@ -77,7 +79,9 @@ public class MineFragmentTest {
     @Test
     public void entriesShowTheUserAndOpenTheirScreens() {
         assertEquals("张明", ((TextView) home.findViewById(R.id.tv_user_name)).getText().toString());
+        assertEquals("示例混凝土有限公司", ((TextView) home.findViewById(R.id.my_company_name)).getText().toString());
         assertEquals(AccountSettingActivity.class, tap(R.id.group_user_info));
+        assertEquals(CompanyLocatedActivity.class, tap(R.id.group_my_company));
         assertEquals(ChangePwdActivity.class, tap(R.id.group_modify_password));
         assertEquals(FeedbackActivity.class, tap(R.id.group_feedback));
         assertEquals(CaptureActivity.class, tap(R.id.group_qr_code));
