@@ -13,6 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -39,6 +40,7 @@ public final class Screens {
         Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((TextView) login.findViewById(R.id.login_account_input_view)).setText("13800000000");
         ((TextView) login.findViewById(R.id.login_password_input_view)).setText("123456");
+        clicksReady();
         login.findViewById(R.id.login_login_btn).performClick();
         settleUntil(login::isFinishing);
     }
@@ -48,7 +50,20 @@ public final class Screens {
         intent.setClass(RuntimeEnvironment.getApplication(), type);
         T activity = Robolectric.buildActivity(type, intent).setup().get();
         settle(30);
+        clicksReady();
         return activity;
+    }
+
+    /** Taps a view as a user does, at a user's pace: xUtils drops an @Event click within 300 ms after the one before. */
+    public static void tap(View view) throws Exception {
+        clicksReady();
+        view.performClick();
+    }
+
+    private static void clicksReady() throws Exception {
+        Field lastClickTime = Class.forName("org.xutils.view.EventListenerManager$DynamicHandler").getDeclaredField("lastClickTime");
+        lastClickTime.setAccessible(true);
+        lastClickTime.setLong(null, 0L);
     }
 
     /** Runs the main looper for the given number of 100 ms steps, letting replies arrive. */

@@ -64,7 +64,7 @@ public class MineScreensTest {
     }
 
     private static void click(Activity a, int id) throws Exception {
-        a.findViewById(id).performClick();
+        Screens.tap(a.findViewById(id));
         Screens.settle(20);
     }
 
@@ -137,10 +137,9 @@ public class MineScreensTest {
         type(a, R.id.add_contace_tel, "13900000004");
         click(a, R.id.activity_newProject_btn_save);
         assertNull(last("Project/Create")); // no location marked yet
-        a.findViewById(R.id.activity_newProject_marking).performClick();
+        Screens.tap(a.findViewById(R.id.activity_newProject_marking));
         Intent map = shadowOf(a).getNextStartedActivityForResult().intent;
         shadowOf(a).receiveResult(map, Activity.RESULT_OK, new Intent().putExtra("latitude", 39.1).putExtra("longitude", 117.2));
-        Thread.sleep(300); // xUtils drops a second tap of the same handler within 300 ms
         click(a, R.id.activity_newProject_btn_save);
         JSONObject sent = new JSONObject(last("Project/Create").body);
         assertEquals("新建工程", sent.getString("Name"));
