@@ -1,0 +1,173 @@
+package tj.proj.org.aprojectenterprise.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import standin.server.StandInServer;
+import tj.proj.org.aprojectenterprise.AProjectApplication;
+import tj.proj.org.aprojectenterprise.R;
+import tj.proj.org.aprojectenterprise.Screens;
+import tj.proj.org.aprojectenterprise.activity.login.LoginActivity;
+import tj.proj.org.aprojectenterprise.broadcast.TabBroadcastManager;
+import tj.proj.org.aprojectenterprise.entitys.OperationMenu;
+import tj.proj.org.aprojectenterprise.fragments.OperationFragment;
+import tj.proj.org.aprojectenterprise.activity.menus.VerifyOrderListActivity;
+import tj.proj.org.aprojectenterprise.activity.message.MessageDetailActivity;
+
+/** The home screen: signing in from the Mine tab, the applications tab and the messages tab. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeScreenTest {
+
+    private StandInServer server;
+    private NavigationActivity home;
+
+    @Before
+    public void setUp() throws Exception {
+        server = Screens.server();
+        // the tab message manager is process-wide: drop the home screens of earlier tests
+        TabBroadcastManager.getTabBroadcastManager().exitManager();
+        home = Screens.open(NavigationActivity.class, new Intent());
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** Signs in through the Mine tab's login entry, as a user does, and returns to the home screen. */
+    private void signIn() throws Exception {
+        home.findViewById(R.id.group_user_info).performClick();
+        Intent login = shadowOf(home).getNextStartedActivityForResult().intent;
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        LoginActivity activity = Screens.open(LoginActivity.class, login);
+        ((TextView) activity.findViewById(R.id.login_account_input_view)).setText("13800000000");
+        ((TextView) activity.findViewById(R.id.login_password_input_view)).setText("123456");
+        activity.findViewById(R.id.login_login_btn).performClick();
+        await(activity::isFinishing);
+        shadowOf(home).receiveResult(login, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+        await(() -> Screens.texts(home).contains("订单"));
+    }
+
+    /** Runs the main looper until the condition holds (replies come on real threads) or 10 s passed. */
+    static void await(java.util.function.BooleanSupplier done) throws Exception {
+        for (long end = System.currentTimeMillis() + 10000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
+            Screens.settle(1);
+        }
+    }
+
+    private View tab(int index) {
+        return ((ViewGroup) home.findViewById(R.id.indicator)).getChildAt(index);
+    }
+
+    private StandInServer.Request request(String path) {
+        for (StandInServer.Request r : server.requests()) {
+            if (r.path.equals(path)) return r;
+        }
+        return null;
+    }
+
+    @Test
+    public void signingInStoresTheUserAndShowsTheServersMenuGroups() throws Exception {
+        signIn();
+        AProjectApplication app = (AProjectApplication) RuntimeEnvironment.getApplication();
+        assertEquals(1, app.getMyself().getStatus());
+        assertEquals("张明", app.getMyself().getName());
+        assertEquals("stand-in-token-1001", app.getBaseToken());
+        assertEquals("13800000000", app.getPreferencesUtil().getString("user_phone", ""));
+        assertEquals(1, ((ViewPager) home.findViewById(R.id.fragment_container)).getCurrentItem());
+        List<String> texts = Screens.texts(home);
+        assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("订单", "订单审核", "订单查询", "办公", "打卡签到")));
+        assertEquals("1001", request("Menu/GetAppMenuByGroup").params.get("UserId"));
+        assertEquals("stand-in-token-1001", request("Menu/GetAppMenuByGroup").token);
+    }
+
+    @Test
+    public void aMenuOpensOnlyWhenPaidAndWithAUrl() throws Exception {
+        server.reply("Menu/GetAppMenuByGroup", "{\"Stat\":1,\"Msg\":\"\",\"OpCode\":0,\"Data\":[{\"MenuType\":1,\"MenuName\":\"订单\",\"MenuContent\":["
+                + "{\"Id\":1,\"Code\":\"101\",\"Name\":\"订单审核\",\"Url\":\"Order/Verify\",\"isPaid\":true},"
+                + "{\"Id\":2,\"Code\":\"102\",\"Name\":\"订单查询\",\"Url\":\"Order/Find\",\"isPaid\":false},"
+                + "{\"Id\":3,\"Code\":\"502\",\"Name\":\"打卡签到\",\"Url\":\"\",\"isPaid\":true}]}]}");
+        signIn();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        GridView grid = null;
+        for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof OperationFragment) grid = findGrid(fragment.getView());
+        }
+        click(grid, "订单查询");
+        assertEquals("该功能尚未开通，请联系管理员", ShadowToast.getTextOfLatestToast());
+        click(grid, "打卡签到");
+        assertEquals("您没有该功能的使用权限", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        click(grid, "订单审核");
+        assertEquals(VerifyOrderListActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static void click(GridView grid, String name) {
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            if (((OperationMenu) grid.getAdapter().getItem(i)).getName().equals(name)) grid.performItemClick(null, i, i);
+        }
+    }
+
+    private static GridView findGrid(View view) {
+        if (view instanceof GridView) return (GridView) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                GridView grid = findGrid(((ViewGroup) view).getChildAt(i));
+                if (grid != null) return grid;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theMessagesTabListsTheServersMessagesAndOpensOne() throws Exception {
+        signIn();
+        tab(0).performClick();
+        await(() -> Screens.texts(home).contains("系统公告"));
+        assertEquals("1", request("Message/Get").params.get("PageNumber"));
+        List<String> texts = Screens.texts(home);
+        assertTrue(texts.toString(), texts.contains("系统公告") && texts.contains("系统"));
+
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        home.findViewById(R.id.ly_msg_main).performClick();
+        await(() -> home.findViewById(R.id.iv_read).getVisibility() == View.GONE);
+        Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MessageDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("1", request("Message/SetRead").params.get("Id"));
+        assertEquals(View.GONE, home.findViewById(R.id.iv_read).getVisibility());
+
+        Activity screen = Screens.open(MessageDetailActivity.class, detail);
+        assertEquals("欢迎使用混凝土调度", ((TextView) screen.findViewById(R.id.activity_detail_message_content)).getText().toString());
+        assertEquals("系统公告", ((TextView) screen.findViewById(R.id.activity_detail_message_title)).getText().toString());
+    }
+
+    @Test
+    public void signedOutTheMessagesTabAsksForLogin() throws Exception {
+        tab(0).performClick();
+        Intent next = shadowOf(home).getNextStartedActivityForResult().intent;
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(2, ((ViewPager) home.findViewById(R.id.fragment_container)).getCurrentItem());
+    }
+}
