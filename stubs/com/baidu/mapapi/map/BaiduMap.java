@@ -1,5 +1,6 @@
 // Stand-in for the Baidu map SDK: BaiduMap (the map controller). Nothing is drawn; it keeps the map status,
-// the overlays and the shown info window, and tells the status listener about each status change.
+// the overlays and the shown info window, tells the status listener about each status change, and passes
+// the MapView's taps, long presses and drags to the click listeners.
 package com.baidu.mapapi.map;
 
 import android.graphics.Point;
@@ -22,6 +23,9 @@ public class BaiduMap {
     private Point compassPosition = new Point();
     private final UiSettings uiSettings = new UiSettings();
     private OnMapStatusChangeListener statusListener;
+    private OnMapClickListener clickListener;
+    private OnMapLongClickListener longClickListener;
+    private OnMarkerClickListener markerListener;
 
     BaiduMap(MapView view) {
         this.view = view;
@@ -101,12 +105,43 @@ public class BaiduMap {
     }
 
     public void setOnMapClickListener(OnMapClickListener listener) {
+        clickListener = listener;
     }
 
     public void setOnMapLongClickListener(OnMapLongClickListener listener) {
+        longClickListener = listener;
     }
 
     public void setOnMarkerClickListener(OnMarkerClickListener listener) {
+        markerListener = listener;
+    }
+
+    /** A tap at a view pixel: the topmost marker within 24 px of it, else the map point there. */
+    void tap(float x, float y) {
+        for (int i = overlays.size() - 1; i >= 0; i--) {
+            if (overlays.get(i) instanceof Marker && markerListener != null) {
+                Point p = getProjection().toScreenLocation(((Marker) overlays.get(i)).getPosition());
+                if (Math.hypot(p.x - x, p.y - y) <= 24) {
+                    markerListener.onMarkerClick((Marker) overlays.get(i));
+                    return;
+                }
+            }
+        }
+        if (clickListener != null) {
+            clickListener.onMapClick(getProjection().fromScreenLocation(new Point((int) x, (int) y)));
+        }
+    }
+
+    void longPress(float x, float y) {
+        if (longClickListener != null) {
+            longClickListener.onMapLongClick(getProjection().fromScreenLocation(new Point((int) x, (int) y)));
+        }
+    }
+
+    /** A drag by (dx, dy) pixels moves the map centre the opposite way. */
+    void drag(float dx, float dy) {
+        Point c = new Point(view.getWidth() / 2 + (int) dx, view.getHeight() / 2 + (int) dy);
+        animateMapStatus(MapStatusUpdateFactory.newLatLng(getProjection().fromScreenLocation(c)));
     }
 
     public void setOnMapTouchListener(OnMapTouchListener listener) {

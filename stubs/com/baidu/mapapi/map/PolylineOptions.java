@@ -1,4 +1,4 @@
-// Stand-in for the Baidu map SDK: PolylineOptions (builder of a line overlay; not drawn).
+// Stand-in for the Baidu map SDK: PolylineOptions (builder of a Polyline).
 package com.baidu.mapapi.map;
 
 import com.baidu.mapapi.model.LatLng;
@@ -6,7 +6,10 @@ import com.baidu.mapapi.model.LatLng;
 import java.util.List;
 
 public class PolylineOptions extends OverlayOptions {
+    private List<LatLng> points;
+
     public PolylineOptions points(List<LatLng> points) {
+        this.points = points;
         return this;
     }
 
@@ -24,5 +27,10 @@ public class PolylineOptions extends OverlayOptions {
 
     public PolylineOptions color(int color) {
         return this;
+    }
+
+    @Override
+    Overlay newOverlay() {
+        return new Polyline(points);
     }
 }

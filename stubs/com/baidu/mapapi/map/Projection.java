@@ -1,4 +1,4 @@
-// Stand-in for the Baidu map SDK: Projection (map point to screen pixel, Web Mercator around the map centre).
+// Stand-in for the Baidu map SDK: Projection (map point to screen pixel and back, Web Mercator around the map centre).
 package com.baidu.mapapi.map;
 
 import android.graphics.Point;
@@ -18,6 +18,14 @@ public class Projection {
     public Point toScreenLocation(LatLng p) {
         double[] c = world(status.target, status.zoom), w = world(p, status.zoom);
         return new Point((int) Math.round(w[0] - c[0] + width / 2.0), (int) Math.round(w[1] - c[1] + height / 2.0));
+    }
+
+    public LatLng fromScreenLocation(Point p) {
+        double[] c = world(status.target, status.zoom);
+        double size = 256 * Math.pow(2, status.zoom);
+        double x = c[0] + p.x - width / 2.0, y = c[1] + p.y - height / 2.0;
+        double lat = Math.toDegrees(Math.atan(Math.sinh(Math.PI * (1 - 2 * y / size))));
+        return new LatLng(lat, x / size * 360 - 180);
     }
 
     /** Pixel position of a point on the whole-world map at a zoom level (256-pixel tiles). */
