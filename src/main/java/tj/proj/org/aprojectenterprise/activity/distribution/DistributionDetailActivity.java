@@ -613,6 +613,7 @@ public class DistributionDetailActivity extends CommonActivity implements OnAjax
      * in goNextStep.
      */
     private void updateUnderButtonsByStatus(int status) {
+        statusText.setText(statusArray[status]);
         switch (status) {
             case 0:
                 btnArrive.setEnabled(true);
@@ -673,6 +674,7 @@ public class DistributionDetailActivity extends CommonActivity implements OnAjax
         }
 
         DistributionDetailInner inner = dtbDetail.getDetail();
+        status = inner.isIsFinishUnload() ? 3 : inner.isIsUnload() ? 2 : inner.isIsArrival() ? 1 : 0;
         // 当前界面来自未签收配送
         if (!isFromVerifyDtb && !isFromDtbCheck) {
             // 已到达后才显示二维码按钮
