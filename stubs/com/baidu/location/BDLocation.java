@@ -6,6 +6,15 @@ public class BDLocation {
 
     private double latitude;
     private double longitude;
+    private String addrStr;
+
+    public String getAddrStr() {
+        return addrStr;
+    }
+
+    public void setAddrStr(String addrStr) {
+        this.addrStr = addrStr;
+    }
 
     public double getLatitude() {
         return latitude;

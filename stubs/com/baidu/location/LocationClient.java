@@ -1,5 +1,5 @@
 // Stand-in for the Baidu location SDK: LocationClient. No positioning device: start() reports, on the main looper,
-// the fix set in the system property "baidu.location" ("latitude,longitude"); unset, no fix arrives.
+// the fix set in the system property "baidu.location" ("latitude,longitude[,address]"); unset, no fix arrives.
 // The BD-09 to GCJ-02 coordinate conversion is computed.
 package com.baidu.location;
 
@@ -33,6 +33,7 @@ public class LocationClient {
         final BDLocation location = new BDLocation();
         location.setLatitude(Double.parseDouble(fix.split(",")[0].trim()));
         location.setLongitude(Double.parseDouble(fix.split(",")[1].trim()));
+        location.setAddrStr(fix.split(",", 3).length > 2 ? fix.split(",", 3)[2].trim() : null);
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {

@@ -22,6 +22,7 @@ import me.leolin.shortcutbadger.ShortcutBadger;
 
 import tj.proj.org.aprojectenterprise.AProjectApplication;
 import tj.proj.org.aprojectenterprise.Configuration;
+import tj.proj.org.aprojectenterprise.ConstantSet;
 import tj.proj.org.aprojectenterprise.R;
 import tj.proj.org.aprojectenterprise.activity.login.LoginActivity;
 import tj.proj.org.aprojectenterprise.broadcast.ITabSendMsgListener;
@@ -255,6 +256,7 @@ public class MainActivity extends CommonActivity implements ITabSendMsgListener,
                 startAutoLoginService("intent_start_push");
                 // 登录成功后检查消息是否未读
                 checkNumOfUnreadMessage();
+                checkOfflineDataFromDb();
                 // 刷新我的Fragment数据
                 MineFragment mineFragment = (MineFragment) fragments[2];
                 if (mineFragment != null) {
@@ -409,11 +411,10 @@ public class MainActivity extends CommonActivity implements ITabSendMsgListener,
      * 检查SQLite数据库是否有离线数据
      */
     private void checkOfflineDataFromDb() {
-        // This method is not called anywhere in this class.
         IOfflineDataImpl iOfflineDao = new IOfflineDataImpl(this);
         long count = iOfflineDao.getCount();
         if (count > 0) {
-            startUploadOfflineService("");
+            startUploadOfflineService(ConstantSet.INTENT_START_UPLOAD_OFFDATA);
         }
     }
 

@@ -124,6 +124,7 @@ public class DriverService extends Service implements BDLocationListener, OnAjax
 			LocationData data = new LocationData();
 			data.setLatitude(location.getLatitude());
 			data.setLongitude(location.getLongitude());
+			data.setAddress(location.getAddrStr());
 			mApplication.addStableData("location_data", data);
 			List<Parameter> params = new ArrayList<>();
 			params.add(new Parameter("UserId", mApplication.getMyself().getId()));

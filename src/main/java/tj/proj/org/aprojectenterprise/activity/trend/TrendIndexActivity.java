@@ -147,9 +147,8 @@ public class TrendIndexActivity extends CommonActivity implements OnAjaxCallBack
         }else{
 			mXRecyclerView.loadMoreComplete();
         }
-        // A true result means the request failed. jsonString is then shown as the message instead
-        // of being parsed.
-        if(HttpResponse(status, jsonString, true)){
+        // On a failed request jsonString is shown as the message instead of being parsed.
+        if(!HttpResponse(status, jsonString, true)){
 			showTips(jsonString);
             return;
         }

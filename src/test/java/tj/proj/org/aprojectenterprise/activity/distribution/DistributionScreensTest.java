@@ -5,7 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
@@ -24,13 +30,24 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import java.util.List;
 
 import standin.server.StandInServer;
+import tj.proj.org.aprojectenterprise.AProjectApplication;
+import tj.proj.org.aprojectenterprise.ConstantSet;
 import tj.proj.org.aprojectenterprise.R;
 import tj.proj.org.aprojectenterprise.Screens;
+import tj.proj.org.aprojectenterprise.database.impl.IOfflineDataImpl;
+import tj.proj.org.aprojectenterprise.entitys.DistributionDetail;
+import tj.proj.org.aprojectenterprise.services.DriverService;
 import tj.proj.org.aprojectenterprise.services.OfflineDataWorkService;
+import tj.proj.org.aprojectenterprise.services.UploadOfflineDataService;
 
 @RunWith(RobolectricTestRunner.class)
 public class DistributionScreensTest {
@@ -51,6 +68,7 @@ public class DistributionScreensTest {
 
     @After
     public void tearDown() {
+        System.clearProperty("baidu.location");
         server.stop();
         System.clearProperty(StandInServer.PROPERTY);
     }
@@ -73,7 +91,10 @@ public class DistributionScreensTest {
 
     @Test
     public void detailArrivalSendsItsRequest() throws Exception {
-        server.reply("Distribution/Arrival", OK);
+        // the home screen starts the driver's location service; its fix is uploaded and kept for the arrival
+        System.setProperty("baidu.location", "39.0902,117.2101,河西区滨海路 8 号");
+        Robolectric.buildService(DriverService.class, new Intent("intent_action_start_location")).create().startCommand(0, 1);
+        assertEquals("39.0902", last("Gps/Upload").params.get("Latitude"));
         DistributionDetailActivity detail = openDetail();
         assertTrue(Screens.texts(detail).containsAll(java.util.Arrays.asList("PS001", "滨海大厦", "尚未到达", "C30")));
         detail.findViewById(R.id.btn_arrive).performClick();
@@ -81,6 +102,8 @@ public class DistributionScreensTest {
         runStartedService();
         StandInServer.Request arrival = last("Distribution/Arrival");
         assertEquals("D1", arrival.params.get("Id"));
+        assertEquals("117.2101", arrival.params.get("ArrivalLongitude"));
+        assertEquals("河西区滨海路 8 号", arrival.params.get("ArrivalPosition"));
         assertTrue(arrival.params.get("ArrivalTime").matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
         assertTrue(Screens.texts(detail).contains("已到达"));
         assertTrue(detail.findViewById(R.id.btn_start_unload).isEnabled());
@@ -101,6 +124,83 @@ public class DistributionScreensTest {
         code.getPixels(pixels, 0, code.getWidth(), 0, 0, code.getWidth(), code.getHeight());
         BinaryBitmap binary = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(code.getWidth(), code.getHeight(), pixels)));
         assertEquals("PS001", new QRCodeReader().decode(binary).getText());
+    }
+
+    @Test
+    public void anUnloadedOrderIsSignedWithTheReceivedVolumeAndPhoto() throws Exception {
+        server.reply("Distribution/GetDriverDistributionsDetail", LIST.replace("\"IsArrival\":false", "")
+                .replace("\"Volume\":12.5", "\"Volume\":12.5,\"IsArrival\":true,\"IsUnload\":true,\"IsFinishUnload\":true"));
+        server.reply("Distribution/SignUp", "--b\r\nContent-Disposition: form-data; name=\"Stat\"\r\n\r\n1\r\n--b--");
+        DistributionDetailActivity detail = openDetail();
+        assertTrue(Screens.texts(detail).contains("卸料完成"));
+        assertTrue(detail.findViewById(R.id.btn_sign).isEnabled());
+        detail.findViewById(R.id.btn_sign).performClick();
+        Intent next = shadowOf(detail).getNextStartedActivity();
+        assertEquals(SignForDistributionActivity.class.getName(), next.getComponent().getClassName());
+        SignForDistributionActivity sign = Screens.open(SignForDistributionActivity.class, next);
+        // the camera opens at once; its photo comes back as the signed bill
+        Intent camera = shadowOf(sign).getNextStartedActivityForResult().intent;
+        File photo = new File(sign.getCacheDir(), "bill.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(sign).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("photo_path", photo.getPath()));
+        ((TextView) sign.findViewById(R.id.activity_signfor_real_weight_field)).setText("11.5");
+        assertEquals("1.0", ((TextView) sign.findViewById(R.id.activity_signfor_less_weight_field)).getText().toString());
+        sign.findViewById(R.id.activity_signfor_btn_commit).performClick();
+        assertTrue(sign.isFinishing());
+        runStartedService();
+        String body = last("Distribution/SignUp").body;
+        assertTrue(body, body.contains("name=\"FactVolume\"") && body.contains("11.5") && body.contains("filename=\"bill.png\""));
+        assertEquals(0, new IOfflineDataImpl(sign).getCount());
+    }
+
+    @Test
+    public void signingMoreThanTheDeliveredVolumeIsRefused() throws Exception {
+        AProjectApplication app = (AProjectApplication) RuntimeEnvironment.getApplication();
+        app.addTempData("dtbData", new Gson().fromJson("{\"Id\":\"D1\",\"Detail\":{\"Volume\":12.5}}", DistributionDetail.class));
+        SignForDistributionActivity sign = Screens.open(SignForDistributionActivity.class, new Intent());
+        ((TextView) sign.findViewById(R.id.activity_signfor_real_weight_field)).setText("13");
+        assertEquals("", ((TextView) sign.findViewById(R.id.activity_signfor_real_weight_field)).getText().toString());
+        assertEquals("实际签收量不能大于配送方量", ShadowToast.getTextOfLatestToast());
+        sign.findViewById(R.id.activity_signfor_btn_commit).performClick();
+        assertEquals("实际签收量不能为空", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, new IOfflineDataImpl(sign).getCount());
+    }
+
+    @Test
+    public void offlineListShowsTheStoredOrdersWhenTheServerCannotBeReached() throws Exception {
+        Screens.open(DistributionListActivity.class, new Intent());
+        server.stop();
+        List<String> texts = Screens.texts(Screens.open(UnSignedDistributionListActivity.class, new Intent()));
+        assertTrue(texts.toString(), texts.contains("滨海大厦"));
+    }
+
+    @Test
+    public void stepDoneOfflineIsUploadedWhenTheNetworkComesBack() throws Exception {
+        server.reply("Distribution/Arrival", OK);
+        DistributionDetailActivity detail = openDetail();
+        network(false);
+        detail.findViewById(R.id.btn_arrive).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+        assertEquals(1, new IOfflineDataImpl(detail).getCount());
+        // the home screen starts the upload service on sign-in while offline steps are stored
+        Robolectric.buildService(UploadOfflineDataService.class, new Intent(ConstantSet.INTENT_START_UPLOAD_OFFDATA))
+                .create().startCommand(0, 1);
+        Screens.settle(5);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        Screens.settle(2);
+        network(true);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        assertEquals("D1", last("Distribution/Arrival").params.get("Id"));
+        assertEquals(0, new IOfflineDataImpl(detail).getCount());
+    }
+
+    private static void network(boolean on) {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(on ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
     }
 
     private void runStartedService() throws Exception {
