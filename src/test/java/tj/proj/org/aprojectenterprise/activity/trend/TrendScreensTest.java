@@ -51,6 +51,15 @@ public class TrendScreensTest {
         assertEquals("https://example.com/news/2", shadowOf((WebView) detail.findViewById(R.id.webView)).getLastLoadedUrl());
     }
 
+    /** A web menu of the applications tab opens its page under the menu's name. */
+    @Test
+    public void webMenuOpensItsPage() throws Exception {
+        EmbeddedWebBrowserActivity web = Screens.open(EmbeddedWebBrowserActivity.class,
+                new Intent().putExtra("title", "企业公告").putExtra("url", "https://example.com/notice"));
+        assertTrue(Screens.texts(web).contains("企业公告"));
+        assertEquals("https://example.com/notice", shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl());
+    }
+
     @Test
     public void aRefusedNewsRequestShowsTheServersMessage() throws Exception {
         server.reply("NonAuth/News", "{\"Stat\":0,\"Msg\":\"暂无权限\",\"OpCode\":0,\"Data\":null}");
