@@ -30,6 +30,11 @@ public class TrendScreensTest {
     public void setUp() throws Exception {
         server = Screens.server();
         Screens.signIn();
+        // a first run of the JVM may take longer than signIn waits
+        for (long end = System.currentTimeMillis() + 20000; ((tj.proj.org.aprojectenterprise.AProjectApplication) org.robolectric.RuntimeEnvironment
+                .getApplication()).getBaseToken().isEmpty() && System.currentTimeMillis() < end; ) {
+            Screens.settle(1);
+        }
     }
 
     @After
