@@ -173,6 +173,7 @@ public class FuelInputActivity extends CommonActivity implements OnAjaxCallBack
         if (fuelNumber <= 0)
         {
             showShortToast("加油数量必须大于0");
+            return;
         }
 
         String distance = distanceInput.getText().toString();
@@ -192,6 +193,7 @@ public class FuelInputActivity extends CommonActivity implements OnAjaxCallBack
             if (distanceNumber <= 0)
             {
                 showShortToast("里程数必须大于0");
+                return;
             }
         }
 
