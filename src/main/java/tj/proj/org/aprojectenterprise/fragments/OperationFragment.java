@@ -50,6 +50,7 @@ import tj.proj.org.aprojectenterprise.activity.menus.VehicleWarningActivity;
 import tj.proj.org.aprojectenterprise.activity.menus.VerifyOrderListActivity;
 import tj.proj.org.aprojectenterprise.activity.mine.MyVehicleActivity;
 import tj.proj.org.aprojectenterprise.activity.trend.EmbeddedWebBrowserActivity;
+import tj.proj.org.aprojectenterprise.entitys.User;
 import tj.proj.org.aprojectenterprise.entitys.NewBaseResult;
 import tj.proj.org.aprojectenterprise.entitys.NotReadMenu;
 import tj.proj.org.aprojectenterprise.entitys.OperationMenu;
@@ -136,8 +137,14 @@ public class OperationFragment extends BaseFragment implements OnAjaxCallBack {
 			return;
 		}
 		unLoginView.setVisibility(View.GONE);
+		// 尚未选择企业时，以第一个企业为当前企业 (企业入驻后切换到新企业)
+		User me = mApplication.getMyself();
+		if (me.getCurCompany() == null && mApplication.haveCompany()) {
+			me.setCurCompanyI(me.getCompanyList().get(0).getId());
+			mApplication.setMyself(me);
+		}
 		List<Parameter> parameters = new ArrayList<>();
-		parameters.add(new Parameter("UserId", mApplication.getMyself().getId()));
+		parameters.add(new Parameter("UserId", me.getId()));
 		parameters.add(new Parameter("CompanyId", String.valueOf(mApplication.getCurCompanyId())));
 		serverSupport.supportRequest(Configuration.getOperationMenu(), parameters, MENU_REQUEST);
 	}

@@ -97,7 +97,7 @@ public class HomeScreenTest {
         assertEquals("13800000000", app.getPreferencesUtil().getString("user_phone", ""));
         assertEquals(1, ((ViewPager) home.findViewById(R.id.fragment_container)).getCurrentItem());
         List<String> texts = Screens.texts(home);
-        assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("订单", "订单审核", "订单查询", "办公", "打卡签到")));
+        assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("订单", "订单审核(2)", "订单查询", "办公", "打卡签到")));
         assertEquals("1001", request("Menu/GetAppMenuByGroup").params.get("UserId"));
         assertEquals("stand-in-token-1001", request("Menu/GetAppMenuByGroup").token);
     }

@@ -52,7 +52,7 @@ final class Menus1Support {
 
     /** Taps the view with the id (the first one, in a list the first row's). */
     static void tap(Activity activity, int id) throws Exception {
-        activity.findViewById(id).performClick();
+        Screens.tap(activity.findViewById(id));
         Screens.settle(20);
     }
 
