@@ -60,7 +60,7 @@ public class FuelScreensTest {
     }
 
     @Test
-    public void fuelInputTakesTheTimePickedNow() throws Exception {
+    public void fuelInputSendsTheTimePickedNow() throws Exception {
         server = signedIn();
         FuelManagerActivity list = Screens.open(FuelManagerActivity.class, new Intent());
         assertTrue(shows(list, "08"));
@@ -77,6 +77,9 @@ public class FuelScreensTest {
         shadowOf(input).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
 
         assertEquals(now, ((TextView) input.findViewById(R.id.activity_fuel_input_time)).getText().toString());
+        ((TextView) input.findViewById(R.id.activity_fuel_input_fuel_number)).setText("50");
+        tap(input, R.id.activity_fuel_input_submit);
+        assertEquals(now, last(server, "FuelManager/AppCreateAndEdit").params.get("Time"));
     }
 
     @Test
