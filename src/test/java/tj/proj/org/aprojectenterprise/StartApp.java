@@ -69,11 +69,11 @@ public class StartApp {
             stack.add(current);
             intents.add(intent);
             forResults.add(false);
-            for (int step = 0; step < 20 && current != null; step++) {
+            for (int step = 0; step < 40 && current != null; step++) {
                 settle();
                 shown.add(current.getClass().getName());
                 shot(current, shown.size());
-                tap(current, type, taps);
+                boolean tapped = tap(current, type, taps);
                 settle();
                 ShadowActivity shadow = shadowOf(current);
                 Intent next = shadowOf(app).getNextStartedActivity();
@@ -94,6 +94,8 @@ public class StartApp {
                     intents.remove(top);
                     forResults.remove(top);
                     current = below;
+                } else if (tapped) {
+                    continue; // the same screen again, after the tap
                 } else if (screen != null && !screen.isEmpty()) {
                     current.startActivity(screenIntent(app, screen, extras));
                     screen = null;
@@ -150,7 +152,8 @@ public class StartApp {
 
     private static final Set<String> done = new HashSet<>();
 
-    private static void tap(Activity activity, String type, String taps) {
+    /** Types what is due on this screen, then taps the first due view; tells whether it tapped. */
+    private static boolean tap(Activity activity, String type, String taps) throws Exception {
         for (String pair : type.split(",")) {
             String[] kv = pair.split("=", 2);
             View view = kv.length == 2 ? find(activity, kv[0]) : null;
@@ -163,9 +166,11 @@ public class StartApp {
             View view = find(activity, name);
             if (view != null && view.isShown() && done.add(name)) {
                 System.out.println("TAP " + name);
-                view.performClick();
+                Screens.tap(view);
+                return true;
             }
         }
+        return false;
     }
 
     private static View find(Activity activity, String name) {
