@@ -32,6 +32,7 @@ import java.util.List;
 import java.util.Set;
 
 import standin.server.StandInServer;
+import tj.proj.org.aprojectenterprise.database.CitysDBManager;
 
 /**
  * The start: does the host's part. Starts the stand-in server with stubs/server-data/, points the
@@ -61,6 +62,7 @@ public class StartApp {
         try {
             Application app = RuntimeEnvironment.getApplication();
             ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the device's SD card
+            new File(CitysDBManager.DB_PATH).mkdirs(); // the device's app database folder
             Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
             List<Activity> stack = new ArrayList<>();
             List<Intent> intents = new ArrayList<>();

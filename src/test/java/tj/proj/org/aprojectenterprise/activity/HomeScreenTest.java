@@ -96,6 +96,7 @@ public class HomeScreenTest {
         assertEquals("stand-in-token-1001", app.getBaseToken());
         assertEquals("13800000000", app.getPreferencesUtil().getString("user_phone", ""));
         assertEquals(1, ((ViewPager) home.findViewById(R.id.fragment_container)).getCurrentItem());
+        await(() -> Screens.texts(home).contains("订单审核(2)")); // the count comes in a reply after the menus
         List<String> texts = Screens.texts(home);
         assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("订单", "订单审核(2)", "订单查询", "办公", "打卡签到")));
         assertEquals("1001", request("Menu/GetAppMenuByGroup").params.get("UserId"));
