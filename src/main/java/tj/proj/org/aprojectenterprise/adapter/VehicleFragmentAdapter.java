@@ -88,6 +88,8 @@ public class VehicleFragmentAdapter extends ImageBaseAdapter<VehicleFragmentAdap
         // The adapter position is stored so the click handler can look up the vehicle. It goes
         // stale if the list changes without a rebind.
         holder.tvCheckLocation.setTag( position );
+        holder.tvCheckLocation.setOnClickListener( checkButtonClick );
+        holder.ivMakeACall.setOnClickListener( phoneClick );
 
     }
 
@@ -120,8 +122,7 @@ public class VehicleFragmentAdapter extends ImageBaseAdapter<VehicleFragmentAdap
                 intent.putExtra( "VehicleCode", vehicle.getVehicleCode() );
                 mContext.startActivity( intent );
             }else {
-                // show() is never called, so this toast is never displayed.
-                Toast.makeText( mContext, "司机信息有误", Toast.LENGTH_SHORT );
+                Toast.makeText( mContext, "司机信息有误", Toast.LENGTH_SHORT ).show();
             }
         }
     };

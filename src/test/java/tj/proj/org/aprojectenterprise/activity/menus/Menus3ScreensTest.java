@@ -253,6 +253,29 @@ public class Menus3ScreensTest {
     }
 
     @Test
+    public void vehicleCheck_rowOpensTheLocationAndCallsTheDriver() throws Exception {
+        signInToCompany();
+        VehicleCheckActivity list = Screens.open(VehicleCheckActivity.class, new Intent());
+        View row = find(list.getWindow().getDecorView(), "津A12346");
+        while (row.findViewById(R.id.check_location) == null) row = (View) row.getParent();
+
+        row.findViewById(R.id.check_location).performClick();
+        Intent next = shadowOf(list).getNextStartedActivity();
+        assertEquals(tj.proj.org.aprojectenterprise.activity.map.VehicleLocationActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("津A12346", next.getStringExtra("CarNumber"));
+        assertEquals("13", next.getStringExtra("VehicleCode"));
+
+        shadowOf(app).grantPermissions(android.Manifest.permission.CALL_PHONE);
+        row.findViewById(R.id.make_a_call).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("确定拨打139 0000 0013?", ((TextView) dialog.findViewById(R.id.tv_sub_title)).getText().toString());
+        dialog.findViewById(R.id.btn_confirm).performClick();
+        next = shadowOf(list).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, next.getAction());
+        assertEquals("tel:13900000013", next.getDataString());
+    }
+
+    @Test
     public void suggestions_listAndDetail() throws Exception {
         signInToCompany();
         SuggestionActivity list = Screens.open(SuggestionActivity.class, new Intent());
