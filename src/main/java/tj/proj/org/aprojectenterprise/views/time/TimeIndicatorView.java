@@ -120,6 +120,7 @@ public class TimeIndicatorView extends SurfaceView {
      */
     private void drawIndicatorByCurrentPosition(float circleCenterX) {
         Canvas canvas = holder.lockCanvas();
+        if (canvas == null) return;
         // The surface is translucent, so the old dot must be cleared before each redraw or trails
         // remain.
         canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);

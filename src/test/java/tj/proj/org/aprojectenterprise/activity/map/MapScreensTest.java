@@ -118,6 +118,30 @@ public class MapScreensTest {
     }
 
     @Test
+    public void vehicleTrack_playingMovesTheMarkerToTheLastPoint() throws Exception {
+        long start = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").parse("2024-03-05 09:20").getTime() / 1000;
+        StringBuilder data = new StringBuilder();
+        for (int i = 0; i < 8; i++) {
+            data.append(i == 0 ? "" : ",").append(String.format("{\"Latitude\":%.4f,\"Longitude\":%.4f,\"GpsTime\":%d,\"Speed\":40}",
+                    39.0851 + i * 0.002, 117.1994 + i * 0.004, start + i * 60));
+        }
+        server.reply("Dispatch/GetDistributionGpsByCar", "{\"Stat\":1,\"Msg\":\"\",\"Data\":[" + data + "]}");
+        Activity a = Screens.open(VehicleTrackActivity.class, new Intent().putExtra("carNumber", "津A12345").putExtra("vehicleCode", "012")
+                .putExtra("StartTime", "2024-03-05 09:20").putExtra("EndTime", "2024-03-05 09:28").putExtra("fromType", 1));
+
+        Screens.tap(a.findViewById(R.id.track_play_btn));
+        Screens.tap(a.findViewById(R.id.btnPause));
+        BaiduMap map = map(a, R.id.mapView);
+        for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end
+                && !positions(map).get(positions(map).size() - 1).equals("39.0991,117.2274"); ) {
+            Screens.settle(1);
+        }
+        List<String> markers = positions(map);
+        assertEquals("39.0991,117.2274", markers.get(markers.size() - 1));
+        assertTrue(!a.isFinishing());
+    }
+
+    @Test
     public void vehicleLocation_showsTheServerPositionWithItsAddress() throws Exception {
         // As the vehicle list opens it for a vehicle.
         Intent intent = new Intent().putExtra("DriverPhone", "13900000001").putExtra("DriverName", "王强")
