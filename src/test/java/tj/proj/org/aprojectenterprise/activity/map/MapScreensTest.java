@@ -115,6 +115,12 @@ public class MapScreensTest {
         markers = positions(map);
         assertEquals("39.0851,117.1994", markers.get(markers.size() - 1));
         assertEquals(android.view.View.VISIBLE, a.findViewById(R.id.timeShaftGroup).getVisibility());
+        Screens.settle(1);
+        android.graphics.Rect axis = new android.graphics.Rect(), mapArea = new android.graphics.Rect();
+        a.findViewById(R.id.mapView).getGlobalVisibleRect(mapArea);
+        assertTrue(a.findViewById(R.id.timeShaftGroup).getGlobalVisibleRect(axis));
+        assertEquals(mapArea.bottom, axis.top); // the whole time axis, below the map
+        assertEquals(a.findViewById(R.id.timeShaftGroup).getHeight(), axis.height());
     }
 
     @Test
