@@ -163,6 +163,7 @@ public class MineScreensTest {
         ProjectDetailActivity d = Screens.open(ProjectDetailActivity.class, detail);
         assertEquals("P1", last("Project/Detail").params.get("Id"));
         assertTrue(Screens.texts(d).contains("孙丽"));
+        assertEquals(View.GONE, d.findViewById(R.id.activity_newProject_btn_delete).getVisibility());
 
         clickRow(list, "河东学校体育馆");
         Intent edit = shadowOf(list).getNextStartedActivity();
