@@ -1,6 +1,7 @@
 package tj.proj.org.aprojectenterprise.fragments;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.view.LayoutInflater;
@@ -18,6 +19,7 @@ import org.jsc.xrecyclerviewlayout.XRecyclerViewLayout;
 
 import tj.proj.org.aprojectenterprise.Configuration;
 import tj.proj.org.aprojectenterprise.R;
+import tj.proj.org.aprojectenterprise.activity.menus.OrderCheckActivity;
 import tj.proj.org.aprojectenterprise.adapter.OrderStatisticsAdapter;
 import tj.proj.org.aprojectenterprise.entitys.BaseCompany;
 import tj.proj.org.aprojectenterprise.entitys.NewBaseResult;
@@ -97,7 +99,17 @@ public class OrderStatisticsCategoryFragment extends BaseFragment implements OnA
     }
 
     private void initView() {
-        mXRecyclerView.setItemClickable(false);
+        mXRecyclerView.setXItemClickListener(new XRecyclerView.XItemClickListener() {
+            @Override
+            public void onRecyclerViewItemClick(View v, int section, int position) {
+                // 打开该行条件下的订单列表
+                Intent intent = new Intent(getActivity(), OrderCheckActivity.class);
+                intent.putExtra("ActivityType", OrderCheckActivity.ACTIVITY_TYPE_STATISTICS);
+                intent.putExtra("FilterType", adapter.getSstType());
+                intent.putExtra("FilterId", getItemFilterId(adapter.getItem(position)));
+                startActivity(intent);
+            }
+        });
         mXRecyclerView.setItemLongClickable(false);
         mXRecyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override

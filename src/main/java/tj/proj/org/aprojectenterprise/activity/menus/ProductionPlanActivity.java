@@ -146,8 +146,9 @@ public class ProductionPlanActivity extends CommonActivity implements DatePicker
 					return;
 
 				Intent intent = null;
-				// Order type 1 opens VerifyOrderActivity and type 2 opens
-				// VerifyMortarOrderActivity; any other type does nothing.
+				// Order type 1 opens VerifyOrderActivity, type 2 opens
+				// VerifyMortarOrderActivity and type 3 VerifyPumperOrderActivity with the plan
+				// remark; any other type does nothing.
 				if (plan.getOrderType() == 1)
 				{
 					intent = new Intent(ProductionPlanActivity.this, VerifyOrderActivity.class);
@@ -155,6 +156,11 @@ public class ProductionPlanActivity extends CommonActivity implements DatePicker
 				else if (plan.getOrderType() == 2)
 				{
 					intent = new Intent(ProductionPlanActivity.this, VerifyMortarOrderActivity.class);
+				}
+				else if (plan.getOrderType() == 3)
+				{
+					intent = new Intent(ProductionPlanActivity.this, VerifyPumperOrderActivity.class);
+					intent.putExtra("isFromPlanOrder", true);
 				}
 				if (intent != null)
 				{

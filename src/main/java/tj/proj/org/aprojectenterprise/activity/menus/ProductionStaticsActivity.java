@@ -62,7 +62,7 @@ public class ProductionStaticsActivity extends CommonActivity implements DateTim
             }
         });
 
-        fragments = new ProductionStaticsFragment[2];
+        fragments = new ProductionStaticsFragment[3];
         // Tags and the default type 1 must be set before any click can read them through getTag.
         bundleTag();
 

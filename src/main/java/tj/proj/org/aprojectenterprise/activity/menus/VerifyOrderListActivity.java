@@ -234,11 +234,13 @@ public class VerifyOrderListActivity extends CommonActivity implements OnAjaxCal
     public void onVerifyOrder(Order order){
         verifyOrder = order;
         Intent intent = null;
-        // Only order types 1 and 2 open a review screen; any other type does nothing on tap.
+        // Order types 1, 2 and 3 (pump truck) open a review screen; any other type does nothing on tap.
         if(order.getOrderType() == 1){
             intent = new Intent(VerifyOrderListActivity.this, VerifyOrderActivity.class);
         }else if(order.getOrderType() == 2){
             intent = new Intent(VerifyOrderListActivity.this, VerifyMortarOrderActivity.class);
+        }else if(order.getOrderType() == 3){
+            intent = new Intent(VerifyOrderListActivity.this, VerifyPumperOrderActivity.class);
         }
         if(intent != null){
             // isFromVerifyOrder switches the target screen into review mode with pass and reject

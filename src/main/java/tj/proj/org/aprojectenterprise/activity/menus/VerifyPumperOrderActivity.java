@@ -238,6 +238,7 @@ public class VerifyPumperOrderActivity extends CommonActivity implements OnAjaxC
                     return;
                 }
                 String phone = orderData.getContactPhone();
+                requestPhonePermission(phone, null);
                 break;
             case R.id.verify_order_pass_btn:
                 // Passing needs no input and is sent at once; only rejection goes through the

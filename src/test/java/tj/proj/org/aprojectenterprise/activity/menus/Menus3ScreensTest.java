@@ -137,6 +137,30 @@ public class Menus3ScreensTest {
     }
 
     @Test
+    public void verifyOrderList_aPumpTruckRowOpensItsReviewAndPassingSendsTheVerdict() throws Exception {
+        signInToCompany();
+        server.reply("OrderApproval/GetList", "{\"Stat\":1,\"Msg\":\"\",\"OpCode\":0,\"total\":1,\"Data\":[{\"Id\":401,"
+                + "\"OrderType\":3,\"Code\":\"BC20240305001\",\"ProjectName\":\"滨海新区住宅楼\",\"ProductionTime\":\"2024-03-06T08:00:00\","
+                + "\"TimeMode\":0,\"State\":20}]}");
+        VerifyOrderListActivity list = Screens.open(VerifyOrderListActivity.class, new Intent());
+        tapRow(list, "滨海新区住宅楼");
+        Intent next = shadowOf(list).getNextStartedActivity();
+        assertEquals(VerifyPumperOrderActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(401, next.getIntExtra("orderId", -1));
+        assertTrue(next.getBooleanExtra("isFromVerifyOrder", false));
+
+        VerifyPumperOrderActivity pump = Screens.open(VerifyPumperOrderActivity.class, next);
+        assertTrue(Screens.texts(pump).contains("37 米泵车"));
+        Screens.tap(pump.findViewById(R.id.verify_order_pass_btn));
+        Screens.settleUntil(pump::isFinishing);
+        StandInServer.Request r = sent("PumpOrderApproval/PumpOrderExamine").get(0);
+        assertEquals("401", r.params.get("Id"));
+        assertEquals("true", r.params.get("IsAgree"));
+        shadowOf(list).receiveResult(next, shadowOf(pump).getResultCode(), shadowOf(pump).getResultIntent());
+        assertEquals(Activity.RESULT_OK, shadowOf(list).getResultCode());
+    }
+
+    @Test
     public void verifyOrder_notPassNeedsAReason() throws Exception {
         signInToCompany();
         VerifyOrderActivity verify = Screens.open(VerifyOrderActivity.class,

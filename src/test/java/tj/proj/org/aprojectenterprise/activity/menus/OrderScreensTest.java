@@ -1,6 +1,7 @@
 package tj.proj.org.aprojectenterprise.activity.menus;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static tj.proj.org.aprojectenterprise.activity.menus.Menus2Support.last;
@@ -83,6 +84,35 @@ public class OrderScreensTest {
         OrderCheckActivity list = Screens.open(OrderCheckActivity.class, today);
         assertEquals("1", last(server, "Order/GetAppOrdersList").params.get("DaysBefore"));
         assertEquals(View.GONE, list.findViewById(R.id.order_fragment_dropdown_menu).getVisibility());
+        assertTrue(Screens.texts(list).contains("O20240305001"));
+    }
+
+    @Test
+    public void anOrderOfTheStatisticsOpensReadOnlyWithoutVerdictButtonsOrEmptyReviewRows() throws Exception {
+        OrderStatisticsActivity statistics = Screens.open(OrderStatisticsActivity.class, new Intent());
+        tap(statistics.findViewById(R.id.order_sst_today_category));
+        OrderCheckActivity list = Screens.open(OrderCheckActivity.class, shadowOf(statistics).getNextStartedActivity());
+        tapRow(list, "O20240305001");
+        Intent next = shadowOf(list).getNextStartedActivity();
+        assertEquals(VerifyOrderActivity.ACTIVITY_TYPE_DETAIL, next.getIntExtra("ActivityType", -1));
+        List<String> texts = Screens.texts(Screens.open(VerifyOrderActivity.class, next));
+        assertTrue(texts.toString(), texts.contains("天成建筑工程有限公司"));
+        for (String hidden : new String[]{"通过", "不通过", "人员：", "意见：", "时间："}) {
+            assertFalse(texts.toString(), texts.contains(hidden));
+        }
+    }
+
+    @Test
+    public void aRowOfTheProjectStatisticsOpensTheOrdersOfThatProject() throws Exception {
+        OrderStatisticsActivity statistics = Screens.open(OrderStatisticsActivity.class, new Intent());
+        tap(statistics.findViewById(R.id.order_sst_project_category));
+        OrderStatisticsCategoryActivity projects = Screens.open(OrderStatisticsCategoryActivity.class,
+                shadowOf(statistics).getNextStartedActivity());
+        tapRow(projects, "滨海新区住宅楼");
+        Intent next = shadowOf(projects).getNextStartedActivity();
+        assertEquals(OrderCheckActivity.class.getName(), next.getComponent().getClassName());
+        OrderCheckActivity list = Screens.open(OrderCheckActivity.class, next);
+        assertEquals("11", last(server, "Order/GetAppOrdersList").params.get("ProjectId"));
         assertTrue(Screens.texts(list).contains("O20240305001"));
     }
 

@@ -10,6 +10,7 @@ import static tj.proj.org.aprojectenterprise.activity.menus.Menus2Support.signIn
 import static tj.proj.org.aprojectenterprise.activity.menus.Menus2Support.tap;
 import static tj.proj.org.aprojectenterprise.activity.menus.Menus2Support.tapRow;
 
+import android.Manifest;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -18,6 +19,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -88,6 +90,40 @@ public class ProductionScreensTest {
         tap(screen.findViewById(R.id.tv_menu_salesman));
         Screens.settle(20);
         assertEquals("2", last(server, "Dispatch/GetMonthTotalNew").params.get("Type"));
+    }
+
+    @Test
+    public void statisticsRankTabShowsItsRows() throws Exception {
+        signInToCompany();
+        ProductionStaticsActivity screen = Screens.open(ProductionStaticsActivity.class, new Intent());
+        server.reply("Dispatch/GetMonthTotalNew", "{\"Stat\":1,\"Msg\":\"\",\"OpCode\":0,\"Data\":{\"TotalVolume\":60.0,"
+                + "\"TotalOrderVolume\":80.0,\"Production\":[{\"ProjectName\":\"C40\",\"OrderVolume\":80.0,\"Volume\":60.0}]}}");
+        tap(screen.findViewById(R.id.tv_menu_rank));
+        Screens.settle(20);
+        assertEquals("3", last(server, "Dispatch/GetMonthTotalNew").params.get("Type"));
+        assertTrue(Screens.texts(screen).toString(), Screens.texts(screen).contains("C40"));
+    }
+
+    @Test
+    public void planOpensAPumpTruckOrderWithItsPlanRemarkAndCallsItsContact() throws Exception {
+        signInToCompany();
+        server.reply("Order/GetAppProductionOrder", "{\"Stat\":1,\"Msg\":\"\",\"OpCode\":0,\"total\":1,\"Data\":[{\"Id\":401,"
+                + "\"OrderType\":3,\"SumNumber\":\"120\",\"Code\":\"BC20240305001\",\"ProductionTime\":\"2024-03-06T08:00:00\","
+                + "\"ProjectName\":\"滨海新区住宅楼\",\"Number\":120.0,\"TimeMode\":0}]}");
+        ProductionPlanActivity plan = Screens.open(ProductionPlanActivity.class, new Intent());
+        tapRow(plan, "BC20240305001");
+        Intent next = shadowOf(plan).getNextStartedActivity();
+        assertEquals(VerifyPumperOrderActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(401, next.getIntExtra("orderId", 0));
+        VerifyPumperOrderActivity pump = Screens.open(VerifyPumperOrderActivity.class, next);
+        assertTrue(Screens.texts(pump).toString(), Screens.texts(pump).contains("生产计划备注"));
+
+        shadowOf(app()).grantPermissions(Manifest.permission.CALL_PHONE);
+        tap(pump.findViewById(R.id.verify_order_contact_tel));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        Intent call = shadowOf(pump).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:13900000001", call.getDataString());
     }
 
     @Test
