@@ -1,6 +1,7 @@
 package tj.proj.org.aprojectenterprise.activity.map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -189,6 +190,7 @@ public class MapScreensTest {
         assertEquals("7", last("Dispatch/GetDistributionGpsByProjectId").params.get("ProjectId"));
         List<String> markers = positions(map(a, R.id.mapView));
         assertTrue(markers.toString(), markers.containsAll(java.util.Arrays.asList("39.0925,117.2140", "39.1005,117.2290")));
+        assertFalse("no vehicle picked: its detail rows stay hidden", Screens.texts(a).contains("车辆号码："));
     }
 
     @Test
