@@ -50,6 +50,7 @@ import tj.proj.org.aprojectenterprise.activity.menus.VehicleWarningActivity;
 import tj.proj.org.aprojectenterprise.activity.menus.VerifyOrderListActivity;
 import tj.proj.org.aprojectenterprise.activity.mine.MyVehicleActivity;
 import tj.proj.org.aprojectenterprise.activity.trend.EmbeddedWebBrowserActivity;
+import tj.proj.org.aprojectenterprise.activity.trend.TrendIndexActivity;
 import tj.proj.org.aprojectenterprise.entitys.User;
 import tj.proj.org.aprojectenterprise.entitys.NewBaseResult;
 import tj.proj.org.aprojectenterprise.entitys.NotReadMenu;
@@ -261,6 +262,7 @@ public class OperationFragment extends BaseFragment implements OnAjaxCallBack {
 			case OperationMenu.MENU_COMMISSION_SST: intent = intent(CommissionStatisticsActivity.class); break;
 			case OperationMenu.MENU_FUEL_SST: intent = intent(FuelStatisticsActivity.class); break;
 			case OperationMenu.MENU_DISTRIBUTION_CONFIRM: intent = intent(UnSignedDistributionListActivity.class); break;
+			case OperationMenu.MENU_ANNOUNCEMENT: intent = intent(TrendIndexActivity.class).putExtra("announcement", true); break;
 			case OperationMenu.MENU_PUNCH_CARD: intent = intent(PunchCardActivity.class); break;
 			case OperationMenu.MENU_SUGGESTION: intent = intent(SuggestionActivity.class); break;
 			case OperationMenu.MENU_EMPLOYEE_MANAGER: intent = intent(EmployeeManagerActivity.class); break;
@@ -285,7 +287,7 @@ public class OperationFragment extends BaseFragment implements OnAjaxCallBack {
 			case OperationMenu.MENU_ROUTE_NAVIGATION: intent = intent(RoutePlanActivity.class); break;
 			case OperationMenu.MENU_PRODUCT_STATICS: intent = intent(ProductionStaticsActivity.class); break;
 			default:
-				// Menus without a screen of their own (announcements, records, notices) are web pages.
+				// Menus without a screen of their own (records, notices) are web pages.
 				intent = intent(EmbeddedWebBrowserActivity.class).putExtra("title", menu.getName()).putExtra("url", menu.getUrl());
 				break;
 		}

@@ -32,7 +32,9 @@ import tj.proj.org.aprojectenterprise.activity.login.LoginActivity;
 import tj.proj.org.aprojectenterprise.broadcast.TabBroadcastManager;
 import tj.proj.org.aprojectenterprise.entitys.OperationMenu;
 import tj.proj.org.aprojectenterprise.fragments.OperationFragment;
+import tj.proj.org.aprojectenterprise.activity.menus.LoadHTMLActivity;
 import tj.proj.org.aprojectenterprise.activity.menus.VerifyOrderListActivity;
+import tj.proj.org.aprojectenterprise.activity.trend.TrendIndexActivity;
 import tj.proj.org.aprojectenterprise.activity.message.MessageDetailActivity;
 
 /** The home screen: signing in from the Mine tab, the applications tab and the messages tab. */
@@ -123,6 +125,35 @@ public class HomeScreenTest {
         click(grid, "订单审核");
         assertEquals(VerifyOrderListActivity.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theAnnouncementMenuListsTheCompanysAnnouncementsAndARowOpensOne() throws Exception {
+        server.reply("Menu/GetAppMenuByGroup", "{\"Stat\":1,\"Msg\":\"\",\"OpCode\":0,\"Data\":[{\"MenuType\":6,\"MenuName\":\"办公\",\"MenuContent\":["
+                + "{\"Id\":5,\"Code\":\"501\",\"Name\":\"企业公告\",\"Url\":\"Notice/Index\",\"isPaid\":true}]}]}");
+        signIn();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof OperationFragment) click(findGrid(fragment.getView()), "企业公告");
+        }
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(TrendIndexActivity.class.getName(), next.getComponent().getClassName());
+        TrendIndexActivity list = Screens.open(TrendIndexActivity.class, next);
+        await(() -> Screens.texts(list).contains("清明节放假安排"));
+        assertTrue(Screens.texts(list).toString(), Screens.texts(list).containsAll(java.util.Arrays.asList("企业公告", "春季安全生产通知", "清明节放假安排")));
+        assertEquals("1", request("EnterpriseDynamic/GetEnterpriseDynamicList").params.get("CompanyId"));
+
+        server.reply("EnterpriseDynamic/GetEnterpriseDynamicById", "{\"Stat\":1,\"Msg\":\"\",\"OpCode\":0,\"Data\":"
+                + "{\"Id\":42,\"Title\":\"清明节放假安排\",\"Contents\":\"<p>4月4日至6日放假。</p>\",\"CreationTime\":\"2024-03-28T15:30:00\"}}");
+        ((org.jsc.xrecyclerviewlayout.XRecyclerViewLayout) list.findViewById(R.id.activity_trendst_listview)).getRecyclerView()
+                .findViewHolderForAdapterPosition(1).itemView.performClick();
+        next = shadowOf(list).getNextStartedActivity();
+        assertEquals(LoadHTMLActivity.class.getName(), next.getComponent().getClassName());
+        LoadHTMLActivity page = Screens.open(LoadHTMLActivity.class, next);
+        await(() -> Screens.texts(page).toString().contains("4月4日至6日放假。"));
+        assertEquals("42", request("EnterpriseDynamic/GetEnterpriseDynamicById").params.get("Id"));
+        assertTrue(Screens.texts(page).toString(), Screens.texts(page).contains("清明节放假安排")
+                && Screens.texts(page).toString().contains("4月4日至6日放假。") && Screens.texts(page).toString().contains("2024年03月28日"));
     }
 
     private static void click(GridView grid, String name) {

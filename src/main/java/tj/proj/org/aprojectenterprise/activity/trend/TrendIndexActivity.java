@@ -19,7 +19,10 @@ import org.xutils.x;
 import tj.proj.org.aprojectenterprise.Configuration;
 import tj.proj.org.aprojectenterprise.R;
 import tj.proj.org.aprojectenterprise.activity.CommonActivity;
+import tj.proj.org.aprojectenterprise.activity.menus.LoadHTMLActivity;
+import tj.proj.org.aprojectenterprise.adapter.AnnouncementAdapter;
 import tj.proj.org.aprojectenterprise.adapter.TrendstListAdapter;
+import tj.proj.org.aprojectenterprise.entitys.Announcement;
 import tj.proj.org.aprojectenterprise.entitys.BaseArrayResult;
 import tj.proj.org.aprojectenterprise.entitys.Trendst;
 import tj.proj.org.aprojectenterprise.nets.NetStatus;
@@ -31,7 +34,7 @@ import tj.proj.org.aprojectenterprise.utils.Util;
 import tj.proj.org.aprojectenterprise.views.toolbar.CustomToolbar;
 
 /**
- * 行业动态列表
+ * 行业动态列表；带 extra "announcement" (应用菜单 企业公告) 时列出本企业的公告
  */
 
 public class TrendIndexActivity extends CommonActivity implements OnAjaxCallBack {
@@ -44,6 +47,8 @@ public class TrendIndexActivity extends CommonActivity implements OnAjaxCallBack
     private ServerSupportManager serverSupport ;
 	private XRecyclerView mXRecyclerView ;
 	private TrendstListAdapter adapter ;
+	/** Set when the screen lists the company's announcements instead of the industry news. */
+	private AnnouncementAdapter announcementAdapter ;
 	/**
 	 * The next page number to request. It starts at 1 and is advanced only after a non-empty page
 	 * arrives.
@@ -56,7 +61,8 @@ public class TrendIndexActivity extends CommonActivity implements OnAjaxCallBack
         setContentView(R.layout.activity_trendst_index);
 		x.view().inject(this);
 
-		toolbar.setTitle("行业动态");
+		if (getIntent().getBooleanExtra("announcement", false)) announcementAdapter = new AnnouncementAdapter(this);
+		toolbar.setTitle(announcementAdapter == null ? "行业动态" : "企业公告");
 		toolbar.setNavigationOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -100,6 +106,14 @@ public class TrendIndexActivity extends CommonActivity implements OnAjaxCallBack
 		mXRecyclerView.setXItemClickListener(new XRecyclerView.XItemClickListener() {
 			@Override
 			public void onRecyclerViewItemClick(View view, int viewType, int position) {
+				if (announcementAdapter != null) {
+					Announcement announcement = announcementAdapter.getItem(position);
+					if (announcement == null) return;
+					// LoadHTMLActivity shows the announcement it finds under this key.
+					mApplication.addTempData("announcement", announcement);
+					startActivity(new Intent(TrendIndexActivity.this, LoadHTMLActivity.class));
+					return;
+				}
 				final Trendst trendst = adapter.getItem(position) ;
 				// A position without an item is ignored, so no detail screen opens with missing
 				// extras.
@@ -112,7 +126,7 @@ public class TrendIndexActivity extends CommonActivity implements OnAjaxCallBack
 			}
 		});
 		adapter = new TrendstListAdapter(this , new ArrayList<Trendst>()) ;
-		mXRecyclerView.setAdapter(adapter);
+		mXRecyclerView.setAdapter(announcementAdapter == null ? adapter : announcementAdapter);
 
 		// Starting the refresh calls onRefresh, which makes the first request. There is no
 		// separate initial load.
@@ -131,11 +145,11 @@ public class TrendIndexActivity extends CommonActivity implements OnAjaxCallBack
 
 	private void getTrendsts(){
         List<Parameter> parameters = new ArrayList<>();
-		// The company id is always sent as an empty string.
-		parameters.add(new Parameter("CompanyId", ""));
+		// The news are asked with an empty company id, the announcements with the current company's.
+		parameters.add(new Parameter("CompanyId", announcementAdapter == null ? "" : String.valueOf(mApplication.getCurCompanyId())));
         parameters.add(new Parameter("PageSize", String.valueOf(count_per_page)));
         parameters.add(new Parameter("PageNumber", String.valueOf(page)));
-        serverSupport.supportRequest(Configuration.getIndustrynews(), parameters);
+        serverSupport.supportRequest(announcementAdapter == null ? Configuration.getIndustrynews() : Configuration.getAnnouncementUrl(), parameters);
 	}
 
     @Override
@@ -152,7 +166,8 @@ public class TrendIndexActivity extends CommonActivity implements OnAjaxCallBack
 			showTips(jsonString);
             return;
         }
-		BaseArrayResult<Trendst> result = JSONUtil.fromJson(jsonString, new TypeToken<BaseArrayResult<Trendst>>(){}) ;
+		BaseArrayResult<?> result = announcementAdapter == null ? JSONUtil.fromJson(jsonString, new TypeToken<BaseArrayResult<Trendst>>(){})
+				: JSONUtil.fromJson(jsonString, new TypeToken<BaseArrayResult<Announcement>>(){}) ;
         if(result == null ){
 			showTips(getString(R.string.failed_to_server));
             return ;
@@ -165,12 +180,12 @@ public class TrendIndexActivity extends CommonActivity implements OnAjaxCallBack
         dealData(Util.arrayToList(result.getData()));
     }
 
-    private void dealData(List<Trendst> list){
+    private void dealData(List<?> list){
 		// An empty or null page stops further loading. It also clears the list and shows the empty
 		// view only when it answers a refresh.
 		if(list == null || list.size() == 0) {
 			if (page == 1) {
-				adapter.setTrendsts(new ArrayList<Trendst>());
+				showPage(new ArrayList<>());
 				mXRecyclerView.showEmptyView(XEmptyView.EmptyStatus.EMPTY_LOADED, getString(R.string.no_data));
 			}
 			mXRecyclerView.isHaveMore(false);
@@ -179,15 +194,24 @@ public class TrendIndexActivity extends CommonActivity implements OnAjaxCallBack
 		// The received count and the page size are handed to the view so it can decide whether to
 		// offer another load-more.
 		mXRecyclerView.isHaveMore(list.size() , count_per_page);
-        if (page == 1) {
-            adapter.setTrendsts(list);
-        } else {
-            adapter.addTrendsts(list);
-        }
+        showPage(list);
         // The page number advances only after a successful, non-empty page, so a failed load-more
         // asks for the same page again.
         page ++ ;
     }
+
+	/** The first page replaces the rows of the list shown, a later one is added to them. */
+	@SuppressWarnings("unchecked")
+	private void showPage(List<?> list) {
+		if (announcementAdapter != null) {
+			if (page == 1) announcementAdapter.setAnnouncements((List<Announcement>) list);
+			else announcementAdapter.addAnnouncements((List<Announcement>) list);
+		} else if (page == 1) {
+			adapter.setTrendsts((List<Trendst>) list);
+		} else {
+			adapter.addTrendsts((List<Trendst>) list);
+		}
+	}
 
 	/**
 	 * An error on the first page replaces the list with an error view and stops paging. On later
@@ -195,7 +219,7 @@ public class TrendIndexActivity extends CommonActivity implements OnAjaxCallBack
 	 */
 	private void showTips(String msg){
 		if(page == 1){
-			adapter.setTrendsts(new ArrayList<Trendst>());
+			showPage(new ArrayList<>());
 			mXRecyclerView.showEmptyView(XEmptyView.EmptyStatus.EMPTY_ERROR, msg);
 			mXRecyclerView.isHaveMore(false);
 		}else{

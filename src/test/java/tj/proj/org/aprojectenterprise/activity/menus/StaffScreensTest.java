@@ -13,7 +13,6 @@ import static tj.proj.org.aprojectenterprise.activity.menus.Menus1Support.signed
 import static tj.proj.org.aprojectenterprise.activity.menus.Menus1Support.tap;
 import static tj.proj.org.aprojectenterprise.activity.menus.Menus1Support.tapRow;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -22,19 +21,15 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 import java.util.List;
 
 import standin.server.StandInServer;
-import tj.proj.org.aprojectenterprise.AProjectApplication;
 import tj.proj.org.aprojectenterprise.R;
 import tj.proj.org.aprojectenterprise.Screens;
-import tj.proj.org.aprojectenterprise.utils.JSONUtil;
-import tj.proj.org.aprojectenterprise.entitys.Announcement;
 
-/** 司机管理, 员工管理 with 添加/编辑员工, 公告详情. */
+/** 司机管理, 员工管理 with 添加/编辑员工. */
 @RunWith(RobolectricTestRunner.class)
 public class StaffScreensTest {
 
@@ -126,17 +121,5 @@ public class StaffScreensTest {
         Screens.settle(20);
         assertEquals("2", nth(server, "Employee/GetAppEmployees", 2).params.get("RoleId"));
         assertEquals("调度员", ((TextView) employees.findViewById(R.id.employee_role_text)).getText().toString());
-    }
-
-    @Test
-    public void announcementShowsTheServersDetail() throws Exception {
-        server = signedIn();
-        // as an announcement list hands the chosen entry over
-        ((AProjectApplication) RuntimeEnvironment.getApplication()).addTempData("announcement",
-                JSONUtil.fromJson("{\"Id\":41,\"Title\":\"春季安全生产通知\"}", Announcement.class));
-        Activity page = Screens.open(LoadHTMLActivity.class, new Intent());
-        assertEquals("41", last(server, "EnterpriseDynamic/GetEnterpriseDynamicById").params.get("Id"));
-        assertTrue(waitFor(() -> Screens.texts(page).toString().contains("各车队注意行车安全，按时检查车辆。")));
-        assertTrue(Screens.texts(page).toString().contains("2024年03月04日"));
     }
 }
