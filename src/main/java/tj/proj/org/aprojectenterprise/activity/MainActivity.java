@@ -344,12 +344,14 @@ public class MainActivity extends CommonActivity implements ITabSendMsgListener,
                 // 更新消息未读数量-1
                 messageNotReadCount -= 1;
                 indicator.setUnReadCount(0, messageNotReadCount);
+                ShortcutBadger.applyCount(this, messageNotReadCount);
                 break;
             case 23:
                 // 未读消息数量减去arg2
                 if (message.arg2 > 0) {
                     messageNotReadCount -= message.arg2;
                     indicator.setUnReadCount(0, messageNotReadCount);
+                    ShortcutBadger.applyCount(this, messageNotReadCount);
                 }
                 break;
             case 24:
@@ -437,9 +439,10 @@ public class MainActivity extends CommonActivity implements ITabSendMsgListener,
      */
     private void ShowNotReadMsgTips(MessageEntity message) {
         // The count rises by one for each pushed message and is then mirrored on the Messages tab
-        // badge.
+        // badge and the launcher icon's.
         messageNotReadCount = messageNotReadCount + 1;
         indicator.setUnReadCount(0, messageNotReadCount);
+        ShortcutBadger.applyCount(this, messageNotReadCount);
         // 向消息界面发送通知
         MessageFragment fragment = (MessageFragment) fragments[0];
         if (fragment != null) {
@@ -454,6 +457,7 @@ public class MainActivity extends CommonActivity implements ITabSendMsgListener,
                 // 更新未读消息
                 messageNotReadCount = msg.arg1;
                 indicator.setUnReadCount(msg.what, msg.arg1);
+                ShortcutBadger.applyCount(this, messageNotReadCount);
                 break;
             // Switching to the Mine tab and disabling swipes mirrors the logout handling in case
             // 18.
@@ -524,6 +528,7 @@ public class MainActivity extends CommonActivity implements ITabSendMsgListener,
             messageNotReadCount = notReadCount.getCount();
             if (messageNotReadCount > 0) {
                 indicator.setUnReadCount(0, messageNotReadCount);
+                ShortcutBadger.applyCount(this, messageNotReadCount);
             }
         }
     }

@@ -2,12 +2,15 @@ package tj.proj.org.aprojectenterprise.broadcast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -71,6 +74,25 @@ public class JPushMessageReceiverTest {
         assertEquals(MessageDetailActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(77, ((MessageEntity) opened.getParcelableExtra("MessageEntity")).getId());
         assertEquals(unread + 1, badge(home.findViewById(R.id.indicator)));
+    }
+
+    @Test
+    public void aMessageRaisesTheLauncherBadgeToTheUnreadCount() throws Exception {
+        // the device's launcher, which takes badge counts
+        ResolveInfo launcher = new ResolveInfo();
+        launcher.activityInfo = new ActivityInfo();
+        launcher.activityInfo.packageName = "com.example.launcher";
+        launcher.activityInfo.name = "com.example.launcher.BadgeReceiver";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent("android.intent.action.BADGE_COUNT_UPDATE"), launcher);
+        push(21);
+        int unread = badge(home.findViewById(R.id.indicator));
+        assertTrue(unread > 0);
+        Intent last = null;
+        for (Intent sent : shadowOf(app).getBroadcastIntents()) {
+            if ("android.intent.action.BADGE_COUNT_UPDATE".equals(sent.getAction())) last = sent;
+        }
+        assertNotNull(last);
+        assertEquals(unread, last.getIntExtra("badge_count", -1));
     }
 
     @Test
