@@ -10,6 +10,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -22,6 +24,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.sdk.openapi.IWXAPI;
 
 import standin.server.StandInServer;
 import tj.proj.org.aprojectenterprise.AProjectApplication;
@@ -92,6 +100,22 @@ public class MineFragmentTest {
     }
 
     @Test
+    public void eachWeChatChoiceSharesWhereItSays() throws Exception {
+        // the WeChat app, taking what the app sends it
+        List<SendMessageToWX.Req> sent = new ArrayList<>();
+        Field wx = AProjectApplication.class.getDeclaredField("mWXApi");
+        wx.setAccessible(true);
+        wx.set(app, (IWXAPI) req -> sent.add(req));
+        home.findViewById(R.id.group_share).performClick();
+        choose("微信好友");
+        home.findViewById(R.id.group_share).performClick();
+        choose("微信朋友圈");
+        assertEquals(2, sent.size());
+        assertEquals(SendMessageToWX.Req.WXSceneSession, sent.get(0).scene);
+        assertEquals(SendMessageToWX.Req.WXSceneTimeline, sent.get(1).scene);
+    }
+
+    @Test
     public void logoutClearsTheUserAndPassword() throws Exception {
         home.findViewById(R.id.btn_exit).performClick();
         confirm();
@@ -115,6 +139,20 @@ public class MineFragmentTest {
         }
         assertEquals("缓存已清除！", ShadowToast.getTextOfLatestToast());
         assertFalse(picture.exists());
+    }
+
+    /** Taps the choice of the dialog shown. */
+    private static void choose(String text) {
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text).performClick();
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
     }
 
     private static void confirm() throws Exception {

@@ -3,7 +3,7 @@ package tj.proj.org.aprojectenterprise.uis.dialogs;
 import android.content.Context;
 
 /**
- * 分享方式选择。shareType：1 微信朋友圈，2 微信好友，3 短信，4 微博，5 QQ，99 其它应用。
+ * 分享方式选择。shareType：1 微信好友，2 微信朋友圈，3 短信，4 微博，5 QQ，99 其它应用。
  */
 public class ShareDialog extends PopMenuDialog {
 
@@ -16,7 +16,7 @@ public class ShareDialog extends PopMenuDialog {
 	public ShareDialog(Context context) {
 		super(context);
 		setTitle("分享到");
-		setMenus(new ActionItem[]{new ActionItem(1, "微信朋友圈"), new ActionItem(2, "微信好友"),
+		setMenus(new ActionItem[]{new ActionItem(1, "微信好友"), new ActionItem(2, "微信朋友圈"),
 				new ActionItem(3, "短信"), new ActionItem(4, "微博"), new ActionItem(5, "QQ"),
 				new ActionItem(99, "更多")});
 		setListener(new OnMenuItemClickListener() {
