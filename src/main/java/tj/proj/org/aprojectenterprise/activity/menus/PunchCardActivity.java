@@ -452,10 +452,10 @@ public class PunchCardActivity extends CommonActivity
      * 立即打卡
      */
     private void punchCard() {
-        // This checks longitude twice and never checks latitude. Any zero or negative longitude,
-        // or an empty address, blocks the request. currentLocation is still null until the first
-        // location fix, so a check-in before that throws.
-        if (currentLocation.longitude <= 0 || currentLocation.longitude <= 0 || TextUtils.isEmpty(address)) {
+        // Any zero or negative latitude or longitude, or an empty address, blocks the request.
+        // currentLocation is still null until the first location fix, so a check-in before that
+        // throws.
+        if (currentLocation.longitude <= 0 || currentLocation.latitude <= 0 || TextUtils.isEmpty(address)) {
             showShortToast("位置信息有误!");
             return;
         }

@@ -21,6 +21,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -81,6 +82,19 @@ public class PunchCardScreensTest {
         screen.findViewById(R.id.text_menu_view).performClick();
         assertEquals(PunchCardStatisticsActivity.class.getName(),
                 shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aFixWithLatitudeZeroIsRefused() throws Exception {
+        System.setProperty("baidu.location", "0,117.1994");
+        PunchCardActivity screen = Screens.open(PunchCardActivity.class, new Intent());
+        answerPermission(screen, true);
+        Screens.settle(5);
+        tap(screen.findViewById(R.id.activity_punchCard_punchBtn));
+        answerPermission(screen, true);
+        Screens.settle(5);
+        assertEquals("位置信息有误!", ShadowToast.getTextOfLatestToast());
+        assertNull(last(server, "Clock/AppClockSign"));
     }
 
     @Test
