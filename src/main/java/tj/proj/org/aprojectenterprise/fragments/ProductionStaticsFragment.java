@@ -1,5 +1,6 @@
 package tj.proj.org.aprojectenterprise.fragments;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
@@ -22,6 +23,7 @@ import org.jsc.xrecyclerviewlayout.XRecyclerViewLayout;
 
 import tj.proj.org.aprojectenterprise.Configuration;
 import tj.proj.org.aprojectenterprise.R;
+import tj.proj.org.aprojectenterprise.activity.menus.StatisticsDetailActivity;
 import tj.proj.org.aprojectenterprise.adapter.ProductionStaticsAdapter;
 import tj.proj.org.aprojectenterprise.entitys.BaseResult;
 import tj.proj.org.aprojectenterprise.entitys.ProductionStatics;
@@ -74,7 +76,17 @@ public class ProductionStaticsFragment extends BaseFragment implements OnAjaxCal
         mXRecyclerView = recyclerViewLayout.getRecyclerView();
         mXRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         mXRecyclerView.setItemLongClickable(false);
-        mXRecyclerView.setItemClickable(false);
+        // A project's row (type 1, the rows that carry a project id) opens that project's statistics.
+        mXRecyclerView.setItemClickable(type == 1);
+        mXRecyclerView.setXItemClickListener(new XRecyclerView.XItemClickListener() {
+            @Override
+            public void onRecyclerViewItemClick(View itemView, int viewType, int position) {
+                StaticsProject project = adapter.getItem(position);
+                if (project == null) return;
+                startActivity(new Intent(getActivity(), StatisticsDetailActivity.class)
+                        .putExtra("Id", project.getProjectId()).putExtra("Title", project.getProjectName()));
+            }
+        });
         mXRecyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
             public void onRefresh() {

@@ -1,5 +1,6 @@
 package tj.proj.org.aprojectenterprise.activity.menus;
 
+import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
@@ -136,7 +137,16 @@ public class StatisticsDetailActivity extends CommonActivity implements OnAjaxCa
     mXRecyclerView.setHeadView(headView);
     // Everything arrives in one response, so only pull-to-refresh is active.
     mXRecyclerView.setLoadingMoreEnabled(false);    // 没有加载更多
-    mXRecyclerView.setItemClickable(false);
+    // A 标号's row opens the project's orders of that 标号 in the month shown.
+    mXRecyclerView.setXItemClickListener(new XRecyclerView.XItemClickListener() {
+      @Override
+      public void onRecyclerViewItemClick(View itemView, int viewType, int position) {
+        ProjectStatisticsVolume volume = adapter.getItem(position);
+        if (volume == null) return;
+        startActivity(new Intent(StatisticsDetailActivity.this, ProjectOrderStatisticsActivity.class)
+            .putExtra("projectId", Integer.parseInt(projectId)).putExtra("date", selectDate).putExtra("rank", volume.getProductName()));
+      }
+    });
     mXRecyclerView.setItemLongClickable(false);
     mXRecyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
       @Override

@@ -118,17 +118,6 @@ public class OrderScreensTest {
         assertTrue(texts.toString(), texts.contains("刘洋") && texts.contains("陈静"));
     }
 
-    @Test
-    public void projectOrdersAskForTheProjectRankAndMonth() throws Exception {
-        ProjectOrderStatisticsActivity screen = Screens.open(ProjectOrderStatisticsActivity.class,
-                new Intent().putExtra("projectId", 11).putExtra("rank", "C30").putExtra("date", "2024-03"));
-        Map<String, String> sent = last(server, "Project/GetOrderStatisticalByProjectOrder").params;
-        assertEquals("11", sent.get("ProjectId"));
-        assertEquals("C30", sent.get("Rank"));
-        assertEquals("2024-03", sent.get("Month"));
-        assertTrue(Screens.texts(screen).contains("O20240305001"));
-    }
-
     private static String text(android.app.Activity activity, int id) {
         return ((android.widget.TextView) activity.findViewById(id)).getText().toString();
     }

@@ -91,6 +91,30 @@ public class ProductionScreensTest {
     }
 
     @Test
+    public void aProjectOfTheStatisticsShowsItsRanksAndARankItsOrders() throws Exception {
+        signInToCompany();
+        ProductionStaticsActivity statics = Screens.open(ProductionStaticsActivity.class, new Intent());
+        tapRow(statics, "滨海新区住宅楼");
+        Intent next = shadowOf(statics).getNextStartedActivity();
+        assertEquals(StatisticsDetailActivity.class.getName(), next.getComponent().getClassName());
+        StatisticsDetailActivity project = Screens.open(StatisticsDetailActivity.class, next);
+        String month = new SimpleDateFormat("yyyy-MM", Locale.CHINA).format(new Date());
+        assertEquals("11", last(server, "Project/GetOrderStatisticalByProjectDetailMongo").params.get("ProjectId"));
+        assertEquals(month, last(server, "Project/GetOrderStatisticalByProjectDetailMongo").params.get("Month"));
+        assertTrue(Screens.texts(project).toString(), Screens.texts(project).containsAll(java.util.Arrays.asList("滨海新区住宅楼", "C30", "160.0")));
+
+        tapRow(project, "C30");
+        next = shadowOf(project).getNextStartedActivity();
+        assertEquals(ProjectOrderStatisticsActivity.class.getName(), next.getComponent().getClassName());
+        ProjectOrderStatisticsActivity orders = Screens.open(ProjectOrderStatisticsActivity.class, next);
+        java.util.Map<String, String> sent = last(server, "Project/GetOrderStatisticalByProjectOrder").params;
+        assertEquals("11", sent.get("ProjectId"));
+        assertEquals("C30", sent.get("Rank"));
+        assertEquals(month, sent.get("Month"));
+        assertTrue(Screens.texts(orders).contains("O20240305001"));
+    }
+
+    @Test
     public void driverMissionsListAndOpenNavigation() throws Exception {
         server.reply("NonAuth/Login", Menus2Support.loginReply(1));
         signInToCompany();
