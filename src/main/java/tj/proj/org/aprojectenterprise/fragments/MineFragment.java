@@ -183,6 +183,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         groupShare.setOnClickListener(this);
         groupAboutUs.setOnClickListener(this);
         btn_exit.setOnClickListener(this);
+        view.findViewById(R.id.common_right_icon).setOnClickListener(this);
 
         // Password and exit stay hidden until refreshFragment finds a logged-in user.
         groupModifyPassword.setVisibility(View.GONE);
@@ -233,8 +234,6 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
             case R.id.btn_exit:{
                 showConfirmDialog(0, "退出登录吗?", "退出", "取消");
             }break;
-            // No listener is set on common_right_icon in initView, so this case runs only if that
-            // view gets this listener elsewhere.
             case R.id.common_right_icon:
                 startActivity(new Intent(getActivity(), MySettingActivity.class));
                 break;
