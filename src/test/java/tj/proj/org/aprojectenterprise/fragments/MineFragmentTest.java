@@ -9,15 +9,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -29,12 +33,14 @@ import tj.proj.org.aprojectenterprise.ConstantSet;
 import tj.proj.org.aprojectenterprise.R;
 import tj.proj.org.aprojectenterprise.Screens;
 import tj.proj.org.aprojectenterprise.activity.NavigationActivity;
+import tj.proj.org.aprojectenterprise.activity.PermissionActivity;
 import tj.proj.org.aprojectenterprise.activity.map.DownLoadMapActivity;
 import tj.proj.org.aprojectenterprise.activity.mine.AboutUsActivity;
 import tj.proj.org.aprojectenterprise.activity.mine.AccountSettingActivity;
 import tj.proj.org.aprojectenterprise.activity.mine.ChangePwdActivity;
 import tj.proj.org.aprojectenterprise.activity.mine.CompanyLocatedActivity;
 import tj.proj.org.aprojectenterprise.activity.mine.FeedbackActivity;
+import tj.proj.org.aprojectenterprise.activity.mine.MySettingActivity;
 import tj.proj.org.aprojectenterprise.utils.PreferencesUtil;
 import zxing.CaptureActivity;
 
@@ -94,7 +100,7 @@ public class MineFragmentTest {
     @Test
     public void logoutClearsTheUserAndPassword() throws Exception {
         home.findViewById(R.id.btn_exit).performClick();
-        confirm();
+        confirm("退出登录吗?");
         assertNull(app.getMyself().getId());
         assertEquals("", app.getBaseToken());
         assertEquals("", new PreferencesUtil(app).getString("user_pwd", "x"));
@@ -103,13 +109,32 @@ public class MineFragmentTest {
     }
 
     @Test
-    public void clearCacheDeletesThePictures() throws Exception {
+    public void settingsOpenFromTheTitleBarAndSwitchingAccountSignsOut() throws Exception {
+        assertEquals(MySettingActivity.class, tap(R.id.common_right_icon));
+        Activity settings = Screens.open(MySettingActivity.class, new Intent());
+        settings.findViewById(R.id.btn_exit).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Screens.settle(3);
+        assertTrue(settings.isFinishing());
+        assertNull(app.getMyself().getId());
+        assertEquals("", app.getBaseToken());
+        assertFalse(home.findViewById(R.id.btn_exit).isShown());
+    }
+
+    @Test
+    public void clearCacheAsksForStorageOnceAndDeletesThePictures() throws Exception {
         File picture = new File(ConstantSet.DIR_PICTURE, "old.jpg");
         picture.getParentFile().mkdirs();
         assertTrue(picture.createNewFile());
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         home.findViewById(R.id.group_clear_cache).performClick();
-        confirm();
+        // The permission screen asks; the user allows.
+        Intent ask = shadowOf(home).getNextStartedActivityForResult().intent;
+        Activity permission = Robolectric.buildActivity(PermissionActivity.class, ask).setup().get();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        permission.onRequestPermissionsResult(0, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        shadowOf(home).receiveResult(ask, shadowOf(permission).getResultCode(), null);
+        confirm("是否确定清除缓存？");
         for (int i = 0; i < 50 && !"缓存已清除！".equals(ShadowToast.getTextOfLatestToast()); i++) {
             Screens.settle(1);
         }
@@ -117,8 +142,11 @@ public class MineFragmentTest {
         assertFalse(picture.exists());
     }
 
-    private static void confirm() throws Exception {
+    private static void confirm(String question) throws Exception {
         Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView shown = dialog.findViewById(R.id.tv_sub_title);
+        assertTrue(shown.isShown());
+        assertEquals(question, shown.getText().toString());
         dialog.findViewById(R.id.btn_confirm).performClick();
         Screens.settle(3);
     }
