@@ -2,7 +2,6 @@ package tj.proj.org.aprojectenterprise.activity;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
@@ -10,6 +9,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -266,12 +266,11 @@ public abstract class NewCommonCameraActivity extends CommonActivity {
 		// 照相的Action
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		mCurrentPhotoFile = getOutPutPhotoFile();
-		// From API 24 a file Uri can no longer be passed to another app, so on those versions a
-		// media store entry is inserted and its content Uri is passed instead.
+		// From API 24 a file Uri can no longer be passed to another app, so on those versions the
+		// file is shared through the app's FileProvider, with write access for the camera.
 		if(Build.VERSION.SDK_INT>=24){
-			ContentValues contentValues = new ContentValues(1);
-            contentValues.put(MediaStore.Images.Media.DATA, mCurrentPhotoFile.getAbsolutePath());
-            mCurrentPhotoFileUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
+            mCurrentPhotoFileUri = FileProvider.getUriForFile(this, "com.toogps.distributionsystem.fileprovider", mCurrentPhotoFile);
+            intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 		}else
 			mCurrentPhotoFileUri = Uri.fromFile(mCurrentPhotoFile);
 		Log.i("Camera", "FilePath--Create->" + mCurrentPhotoFile.getAbsolutePath());

@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -27,6 +28,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 
+import tj.proj.org.aprojectenterprise.ConstantSet;
 import tj.proj.org.aprojectenterprise.R;
 import tj.proj.org.aprojectenterprise.Screens;
 import tj.proj.org.aprojectenterprise.activity.mine.AccountSettingActivity;
@@ -73,46 +75,70 @@ public class PhotoFlowTest {
         return BitmapFactory.decodeFile(path);
     }
 
-    @Test
-    public void avatar_fromTheAlbumIsCroppedSquareAndComesBack() throws Exception {
-        // A phone with its SD card in.
+    private standin.server.StandInServer server;
+    private Activity account;
+
+    /** The account screen of a signed-in user with an avatar on the server; the user picks the menu entry, which starts the action. */
+    private Intent choose(String entry, String action) throws Exception {
+        server = Screens.server();
+        // A phone with its SD card in, where the app found it at its start (ConstantSet keeps the first test's).
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        standin.server.StandInServer server = Screens.server();
+        ShadowEnvironment.setExternalStorageDirectory(new File(ConstantSet.DIR_ROOT).getParentFile().toPath());
         Screens.signIn();
         // A user with an avatar on the server.
         ((tj.proj.org.aprojectenterprise.AProjectApplication) RuntimeEnvironment.getApplication()).getMyself()
                 .setAvatarUrl(server.getAddress() + "/Upload/Avatar/1001.jpg");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        Activity account = Screens.open(AccountSettingActivity.class, new Intent());
+        account = Screens.open(AccountSettingActivity.class, new Intent());
         account.findViewById(R.id.activity_setting_user_icon).performClick();
         Screens.settle(1);
         Dialog menu = ShadowDialog.getLatestDialog();
-        find(menu.getWindow().getDecorView(), "本地相册").performClick();
+        find(menu.getWindow().getDecorView(), entry).performClick();
         Screens.settle(2);
+        Intent started = shadowOf(account).getNextStartedActivityForResult().intent;
+        assertEquals(action, started.getAction());
+        return started;
+    }
 
-        Intent pick = shadowOf(account).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_PICK, pick.getAction());
-        shadowOf(account).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture(400, 200)));
+    /** The picture reaches the crop screen, is cropped, comes back and is saved as the avatar; returns the crop. */
+    private Bitmap cropAndSave() throws Exception {
         Intent cropIntent = shadowOf(account).getNextStartedActivityForResult().intent;
         assertEquals(NewPictureCropActivity.class.getName(), cropIntent.getComponent().getClassName());
-
         Activity crop = Robolectric.buildActivity(NewPictureCropActivity.class, cropIntent).setup().get();
         click(crop.findViewById(R.id.crop_confirm));
         Intent result = shadowOf(crop).getResultIntent();
-        Bitmap cropped = BitmapFactory.decodeFile(result.getStringExtra("CROP_IMAGE_PATH"));
-        // The picture is read at half size, then its middle square kept.
-        assertEquals(100, cropped.getWidth());
-        assertEquals(100, cropped.getHeight());
-
         shadowOf(account).receiveResult(cropIntent, Activity.RESULT_OK, result);
         // Saving sends the cropped picture as the new avatar.
         click(account.findViewById(R.id.activity_setting_btn_save));
-        Screens.settle(10);
+        Screens.settleUntil(() -> "Users/ChangeAvatar".equals(server.requests().get(server.requests().size() - 1).path));
         standin.server.StandInServer.Request upload = server.requests().get(server.requests().size() - 1);
         assertEquals("Users/ChangeAvatar", upload.path);
         assertTrue(upload.body.contains("AvatarImage"));
         assertTrue(upload.body.contains(new File(result.getStringExtra("CROP_IMAGE_PATH")).getName()));
+        return BitmapFactory.decodeFile(result.getStringExtra("CROP_IMAGE_PATH"));
+    }
+
+    @Test
+    public void avatar_fromTheAlbumIsCroppedSquareAndComesBack() throws Exception {
+        Intent pick = choose("本地相册", Intent.ACTION_PICK);
+        shadowOf(account).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture(400, 200)));
+        Bitmap cropped = cropAndSave();
+        // The picture is read at half size, then its middle square kept.
+        assertEquals(100, cropped.getWidth());
+        assertEquals(100, cropped.getHeight());
+    }
+
+    @Test
+    public void avatar_fromTheCameraIsCroppedAndUploaded() throws Exception {
+        Intent camera = choose("拍照", MediaStore.ACTION_IMAGE_CAPTURE);
+        // The camera app writes its photo to the Uri it was given.
+        try (java.io.OutputStream out = account.getContentResolver().openOutputStream(
+                (Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+            java.nio.file.Files.copy(new File(picture(300, 300).getPath()).toPath(), out);
+        }
+        shadowOf(account).receiveResult(camera, Activity.RESULT_OK, null);
+        assertEquals(150, cropAndSave().getWidth());
     }
 
     @Test
