@@ -3,6 +3,7 @@ package tj.proj.org.aprojectenterprise.activity;
 import android.Manifest;
 import android.animation.Animator;
 import android.animation.ObjectAnimator;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -352,19 +353,24 @@ public class WelcomeActivity extends CommonActivity implements
 
     // 安装app
     private void installApk() {
+        installApk(this, filePath);
+    }
+
+    // 安装app: also offered by DownLoadFileService when an optional update has downloaded
+    public static void installApk(Context context, String filePath) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         Uri apkUri;
         //判断版本大于等于7.0
         if (Build.VERSION.SDK_INT >= 24) {
             //与清单文件中配置的authorities一致
-            apkUri = FileProvider.getUriForFile(this, "com.toogps.distributionsystem" + ".fileprovider", new File(filePath));
+            apkUri = FileProvider.getUriForFile(context, "com.toogps.distributionsystem" + ".fileprovider", new File(filePath));
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         } else {
             apkUri = Uri.fromFile(new File(filePath));
         }
         intent.setDataAndType(apkUri, "application/vnd.android.package-archive");
-        startActivity(intent);
+        context.startActivity(intent);
     }
 
     @Override

@@ -7,21 +7,30 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.io.InputStream;
 
 import standin.server.StandInServer;
 import tj.proj.org.aprojectenterprise.AProjectApplication;
+import tj.proj.org.aprojectenterprise.ConstantSet;
 import tj.proj.org.aprojectenterprise.R;
 import tj.proj.org.aprojectenterprise.Screens;
+import tj.proj.org.aprojectenterprise.services.DownLoadFileService;
 
 /** The splash screen's version check: a higher server version shows the update dialog, optional or forced. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,8 +50,8 @@ public class WelcomeUpdateTest {
         server.stop();
     }
 
-    /** Starts the splash screen with the server at version 2.0 of the given minimum; taps the dialog's second button. */
-    private Activity laterOrQuit(int minimum, String message, String button) throws Exception {
+    /** Starts the splash screen with the server at version 2.0 of the given minimum; taps the dialog's button. */
+    private Activity answer(int minimum, String message, int buttonId, String button) throws Exception {
         server.reply("Andriod/enterprise/ApkVersion.txt", "{\"VersionCode\":2,\"VersionName\":\"2.0\",\"MinimumVersion\":" + minimum
                 + ",\"UpdateContent\":\"修复已知问题\",\"ApkName\":\"aprojectenterprise.apk\"}", true);
         Activity welcome = Screens.open(WelcomeActivity.class, new Intent());
@@ -52,25 +61,56 @@ public class WelcomeUpdateTest {
         assertEquals("发现新版本", ((TextView) dialog.findViewById(R.id.tv_title)).getText().toString());
         assertEquals(message, ((TextView) dialog.findViewById(R.id.tv_sub_title)).getText().toString());
         assertEquals("修复已知问题", ((TextView) dialog.findViewById(R.id.tv_content)).getText().toString());
-        TextView second = dialog.findViewById(R.id.btn_cancel);
-        assertEquals(button, second.getText().toString());
+        TextView tapped = dialog.findViewById(buttonId);
+        assertEquals(button, tapped.getText().toString());
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        second.performClick();
+        tapped.performClick();
         Screens.settle(5);
         return welcome;
     }
 
     @Test
     public void anOptionalUpdateCanBeLeftForLater() throws Exception {
-        Activity welcome = laterOrQuit(1, "当前版本1.0，发现新版本2.0，是否升级？", "以后再说");
+        Activity welcome = answer(1, "当前版本1.0，发现新版本2.0，是否升级？", R.id.btn_cancel, "以后再说");
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(NavigationActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(welcome.isFinishing());
     }
 
     @Test
+    public void anOptionalUpdateDownloadsAndOffersTheApkForInstall() throws Exception {
+        // The SD card where the app found it at its start (ConstantSet keeps the first test's).
+        ShadowEnvironment.setExternalStorageDirectory(new File(ConstantSet.DIR_ROOT).getParentFile().toPath());
+        server.reply("Andriod/enterprise/aprojectenterprise.apk", "APK", true);
+        Activity welcome = answer(1, "当前版本1.0，发现新版本2.0，是否升级？", R.id.btn_confirm, "立即升级");
+        // Not on Wi-Fi: the warning asks first.
+        Dialog warning = ShadowDialog.getLatestDialog();
+        assertTrue(warning.findViewById(R.id.tv_sub_title).isShown());
+        warning.findViewById(R.id.btn_confirm).performClick();
+        // The storage permission is granted.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        welcome.onRequestPermissionsResult(16, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        Intent download = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals("intent_start_download", download.getAction());
+        Robolectric.buildService(DownLoadFileService.class, download).create().startCommand(0, 1);
+        // When the download ends, the apk is offered for install.
+        Intent[] install = new Intent[1];
+        HomeScreenTest.await(() -> {
+            for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+                install[0] = Intent.ACTION_VIEW.equals(i.getAction()) ? i : install[0];
+            }
+            return install[0] != null;
+        });
+        assertEquals("application/vnd.android.package-archive", install[0].getType());
+        try (InputStream apk = welcome.getContentResolver().openInputStream(install[0].getData())) {
+            assertEquals("APK", new String(apk.readAllBytes(), "UTF-8"));
+        }
+    }
+
+    @Test
     public void aForcedUpdateOnlyLetsTheUserQuit() throws Exception {
-        Activity welcome = laterOrQuit(2, "当前版本1.0已停用，请升级到新版本2.0", "退出");
+        Activity welcome = answer(2, "当前版本1.0已停用，请升级到新版本2.0", R.id.btn_cancel, "退出");
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertTrue(welcome.isFinishing());
     }
