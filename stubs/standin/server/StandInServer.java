@@ -64,6 +64,14 @@ public class StandInServer {
      * file, or a folder whose .json files are read in name order).
      */
     public StandInServer(File dataFile) throws IOException {
+        load(dataFile);
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", this::handle);
+        server.start();
+    }
+
+    /** Sets the replies of dataFile (a data file, or a folder whose .json files are read in name order) when it is not null. */
+    public StandInServer load(File dataFile) throws IOException {
         File[] files = dataFile == null ? new File[0] : dataFile.isDirectory() ? dataFile.listFiles((dir, name) -> name.endsWith(".json")) : new File[]{dataFile};
         java.util.Arrays.sort(files);
         for (File file : files) {
@@ -73,9 +81,7 @@ public class StandInServer {
                 reply(e.getKey(), entry.get("reply").toString(), entry.has("plain") && entry.get("plain").getAsBoolean());
             }
         }
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", this::handle);
-        server.start();
+        return this;
     }
 
     /** "127.0.0.1:port", the value for the aproject.server property. */

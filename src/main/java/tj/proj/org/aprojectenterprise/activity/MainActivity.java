@@ -244,6 +244,12 @@ public class MainActivity extends CommonActivity implements ITabSendMsgListener,
                 Log.i("MainActivity", "登录成功");
                 // 登录成功，可以横向切换菜单
                 mViewPager.setScanScroll(true);
+                // 加载应用菜单 (先于下面的驾驶员判断和我的页面：第一个企业成为当前企业)
+                OperationFragment operFrag = (OperationFragment) fragments[1];
+                if (operFrag != null) {
+                    Log.i("MainActivity", "MainActivity onMessageListener()-->登录成功，加载应用菜单");
+                    operFrag.loadOperationMenu();
+                }
                 // 如果当前用户是驾驶员身份，则开启定位服务
                 BaseCompany company = mApplication.getMyself().getCurCompany();
                 // Location and vehicle queue services start only after the permission result for
@@ -262,14 +268,9 @@ public class MainActivity extends CommonActivity implements ITabSendMsgListener,
                 if (mineFragment != null) {
                     mineFragment.refreshFragment();
                 }
-                // 切换到应用页面，并加载应用菜单
+                // 切换到应用页面
                 if (mViewPager.getCurrentItem() != 1) {
                     indicator.setCurrentItem(1);
-                }
-                OperationFragment operFrag = (OperationFragment) fragments[1];
-                if (operFrag != null) {
-                    Log.i("MainActivity", "MainActivity onMessageListener()-->登录成功，加载应用菜单");
-                    operFrag.loadOperationMenu();
                 }
                 break;
             case 17:// 登录失败

@@ -5,8 +5,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -18,8 +20,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -34,6 +38,7 @@ import tj.proj.org.aprojectenterprise.entitys.OperationMenu;
 import tj.proj.org.aprojectenterprise.fragments.OperationFragment;
 import tj.proj.org.aprojectenterprise.activity.menus.VerifyOrderListActivity;
 import tj.proj.org.aprojectenterprise.activity.message.MessageDetailActivity;
+import tj.proj.org.aprojectenterprise.services.DriverService;
 
 /** The home screen: signing in from the Mine tab, the applications tab and the messages tab. */
 @RunWith(RobolectricTestRunner.class)
@@ -101,6 +106,30 @@ public class HomeScreenTest {
         assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("订单", "订单审核(2)", "订单查询", "办公", "打卡签到")));
         assertEquals("1001", request("Menu/GetAppMenuByGroup").params.get("UserId"));
         assertEquals("stand-in-token-1001", request("Menu/GetAppMenuByGroup").token);
+    }
+
+    @Test
+    public void aDriversFirstSignInStartsTheLocationUploadAndShowsTheCompany() throws Exception {
+        server.load(new java.io.File("stubs/server-data/driver"));
+        System.setProperty("baidu.location", "39.0902,117.2101");
+        try {
+            signIn();
+            // the company of the reply is the current one at once: the mine tab shows it, the driver's check finds it
+            assertEquals("示例混凝土有限公司", ((TextView) home.findViewById(R.id.my_company_name)).getText().toString());
+            ShadowActivity.PermissionsRequest asked = shadowOf(home).getLastRequestedPermission();
+            assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, asked.requestedPermissions[0]);
+            home.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+            for (Intent service; (service = shadowOf(home).getNextStartedService()) != null; ) {
+                if (DriverService.class.getName().equals(service.getComponent().getClassName())) {
+                    Robolectric.buildService(DriverService.class, service).create().startCommand(0, 1);
+                }
+            }
+            await(() -> request("Gps/Upload") != null);
+            assertEquals("39.0902", request("Gps/Upload").params.get("Latitude"));
+            assertEquals("1", request("Vehicle/GetAppVehicleQueuesList").params.get("CompanyId"));
+        } finally {
+            System.clearProperty("baidu.location");
+        }
     }
 
     @Test

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Rect;
+import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -118,6 +120,30 @@ public class DistributionScreensTest {
         assertEquals(DistributionQRCodeActivity.class.getName(), qr.getComponent().getClassName());
         assertEquals("PS001", qr.getStringExtra("distributionCode"));
         assertEquals(false, qr.getBooleanExtra("hasVerify", true));
+    }
+
+    @Test
+    public void theDetailsQrIconAsksWhetherTheOrderWasScannedAndBackCloses() throws Exception {
+        server.reply("Distribution/GetDriverDistributionsDetail", LIST.replace("\"Volume\":12.5", "\"Volume\":12.5,\"IsArrival\":true"));
+        DistributionDetailActivity detail = openDetail();
+        assertTrue(detail.findViewById(R.id.icon_menu_view).isShown()); // arrived: the QR icon shows
+        Screens.tap(detail.findViewById(R.id.common_right_icon));
+        assertEquals("D1", last("Distribution/OrderScanState").params.get("Id"));
+        Screens.tap(detail.findViewById(R.id.common_back_icon));
+        assertTrue(detail.isFinishing());
+    }
+
+    @Test
+    public void myStatisticsShowEveryMonthOfTheReply() throws Exception {
+        server.reply("Distribution/DriverSum", "{\"Stat\":1,\"Msg\":\"\",\"OpCode\":0,\"total\":3,\"Data\":["
+                + "{\"Year\":2024,\"Month\":3,\"Money\":1260,\"Volume\":86,\"CarCount\":7},{\"Year\":2024,\"Month\":2,\"Money\":980,\"Volume\":66,\"CarCount\":6},"
+                + "{\"Year\":2023,\"Month\":12,\"Money\":1120,\"Volume\":75,\"CarCount\":6}]}");
+        Activity stats = Screens.open(MyDistributionStatisticsActivity.class, new Intent());
+        for (String money : new String[]{"1260.00", "980.00", "1120.00"}) { // each row whole on the screen
+            View row = Screens.find(stats.getWindow().getDecorView(), money);
+            Rect shown = new Rect();
+            assertTrue(money, row != null && row.getGlobalVisibleRect(shown) && shown.height() == row.getHeight());
+        }
     }
 
     @Test

@@ -199,5 +199,15 @@ public class MapScreensTest {
         BaiduMap map = map(a, R.id.mapView);
         assertEquals("[39.0851,117.1994, 39.0900,117.2100, 39.0980,117.2230, 39.1012,117.2301]", text(MapOverlays.lines(map).get(0)));
         assertTrue(positions(map).contains("39.1012,117.2301"));
+        // its buttons say what they show; the detail lists the mission's fields by name and closes
+        assertTrue(Screens.texts(a).containsAll(java.util.Arrays.asList("公司位置", "我的位置", "工地位置")));
+        Screens.tap(a.findViewById(R.id.mission_project_detail_btn));
+        Activity detail = Screens.open(tj.proj.org.aprojectenterprise.activity.distribution.MissionDetailActivity.class,
+                shadowOf(a).getNextStartedActivity());
+        List<String> texts = Screens.texts(detail);
+        assertEquals("PS-0301", texts.get(texts.indexOf("任务单号：") + 1));
+        assertEquals("示例混凝土有限公司", texts.get(texts.indexOf("供货单位：") + 1));
+        Screens.tap(detail.findViewById(R.id.tv_close));
+        assertTrue(detail.isFinishing());
     }
 }
