@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,12 +12,14 @@ import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.xutils.common.task.PriorityExecutor;
 
 import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import standin.server.StandInServer;
 import tj.proj.org.aprojectenterprise.activity.login.LoginActivity;
@@ -66,12 +69,54 @@ public final class Screens {
         lastClickTime.setLong(null, 0L);
     }
 
-    /** Runs the main looper for the given number of 100 ms steps, letting replies arrive. */
+    /**
+     * Runs the main looper for the given number of 100 ms steps of the app's time; while the app
+     * has requests in flight, the clock stands and the replies are waited for (30 s at most).
+     */
     public static void settle(int steps) throws InterruptedException {
+        long end = System.currentTimeMillis() + 30000;
         for (int i = 0; i < steps; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(10);
+            step(end);
         }
+    }
+
+    /** Waits while the app has requests in flight (until end at most), then runs 100 ms on; tells whether it waited. */
+    static boolean step(long end) throws InterruptedException {
+        boolean waited = false;
+        while (busy() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(5);
+            waited = true;
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        Thread.sleep(10);
+        return waited;
+    }
+
+    /**
+     * Whether the app has requests in flight: tasks queued or running on the pools its requests
+     * go through (its own, AsyncTask's, and xUtils' for the HTTP calls and their callbacks).
+     */
+    static boolean busy() {
+        List<ThreadPoolExecutor> pools = new ArrayList<>();
+        pools.add((ThreadPoolExecutor) AProjectApplication.getExecutorService());
+        pools.add((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR);
+        try {
+            for (String[] field : new String[][]{{"org.xutils.http.HttpTask", "HTTP_EXECUTOR"},
+                    {"org.xutils.http.HttpTask", "CACHE_EXECUTOR"}, {"org.xutils.common.task.TaskProxy", "sDefaultExecutor"}}) {
+                Field f = Class.forName(field[0]).getDeclaredField(field[1]);
+                f.setAccessible(true);
+                pools.add(((PriorityExecutor) f.get(null)).getThreadPoolExecutor());
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        for (ThreadPoolExecutor pool : pools) {
+            if (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Runs the main looper until the condition holds, for 10 s at most, as replies arrive. */

@@ -6,12 +6,15 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Environment;
-import android.os.Looper;
+import android.support.design.widget.Snackbar;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,30 +22,40 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 import standin.server.StandInServer;
 import tj.proj.org.aprojectenterprise.database.CitysDBManager;
 
 /**
- * The start: does the host's part. Starts the stand-in server with stubs/server-data/, points the
- * app at it, starts the launcher activity of the manifest, runs the main looper, starts the services
- * the app asks for, follows each activity the app starts in turn, and saves a screenshot of each screen
- * under target/screens/ with its visible texts printed. What a user does is given by properties: on
- * each screen that shows them, -Dtype=id=text,... types into those views, then -Dtaps=id,... taps
- * those views (default: the guide's skip button, as on the first run); each is done once. When the app stops starting
- * screens, -Dscreen=CLASS (".activity..." for the app's package) with -Dextras=key=value,... is
- * started from the screen then shown, as the app starts it.
+ * The start: does the host's part. Starts the stand-in server with stubs/server-data/ (and the data
+ * files or folders named by -Ddata=..., whose replies take the place of those), points the app at it,
+ * starts the launcher activity of the manifest, runs the main looper, starts the services the app
+ * asks for, answers its permission requests as a user who allows them (those the manifest declares),
+ * follows each activity the app starts in turn, and saves a screenshot of each screen under
+ * target/screens/ with its visible texts printed. Toasts and snack bars are printed as TOAST, intents
+ * that leave the app (to other apps) as INTENT. Each screen runs until the app has no request in
+ * flight and its time has run 6 s on after the last reply. What a user does is given by properties:
+ * on each screen that shows them, -Dtype=id=text,... types into those views, then -Dtaps=id,... taps
+ * those views when enabled, one a turn (default: the guide's skip button, as on the first run); each
+ * is done once. When the app stops starting screens and no shown tap is left, -Dscreen=CLASS
+ * (".activity..." for the app's package) with -Dextras=key=value,... is started from the screen then
+ * shown, as the app starts it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -57,8 +70,16 @@ public class StartApp {
     /** Runs the app from its start; returns the class names of the screens shown, in order. */
     public static List<String> run(String screen, String extras, String type, String taps) throws Exception {
         StandInServer server = new StandInServer(new File("stubs/server-data/")).pointApp();
+        for (String data : System.getProperty("data", "").split(",")) {
+            if (!data.trim().isEmpty()) {
+                server.load(new File(data.trim()));
+            }
+        }
         List<String> shown = new ArrayList<>();
         done.clear();
+        seen.clear();
+        services.clear();
+        toasts = 0;
         try {
             Application app = RuntimeEnvironment.getApplication();
             ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the device's SD card
@@ -72,15 +93,26 @@ public class StartApp {
             intents.add(intent);
             forResults.add(false);
             for (int step = 0; step < 40 && current != null; step++) {
-                settle();
+                settle(current);
                 shown.add(current.getClass().getName());
                 shot(current, shown.size());
                 boolean tapped = tap(current, type, taps);
-                settle();
+                settle(current);
                 ShadowActivity shadow = shadowOf(current);
-                Intent next = shadowOf(app).getNextStartedActivity();
-                boolean forResult = shadow.getNextStartedActivityForResult() != null;
-                if (next != null && next.getComponent() != null) {
+                Intent next;
+                boolean forResult;
+                do { // the system's permission dialog is skipped: allow() answers it
+                    next = shadowOf(app).getNextStartedActivity();
+                    ShadowActivity.IntentForResult asked = shadow.peekNextStartedActivityForResult();
+                    forResult = next != null && asked != null && asked.intent.filterEquals(next);
+                    if (forResult) {
+                        shadow.getNextStartedActivityForResult();
+                    }
+                } while (next != null && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.getAction()));
+                if (next != null && (next.getComponent() == null || !next.getComponent().getPackageName().equals(app.getPackageName()))) {
+                    System.out.println("INTENT " + next.getAction() + " " + next.getData());
+                    continue; // another app's screen: the same screen again
+                } else if (next != null) {
                     current = start(next);
                     stack.add(current);
                     intents.add(next);
@@ -133,22 +165,72 @@ public class StartApp {
         return controller.setup().get();
     }
 
+    private static final Set<Object> seen = new HashSet<>();
+    private static final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    private static int toasts, starts;
+
     /**
-     * Runs the main looper through animations and delays while requests come back, and starts each
-     * service the app asked for, as the host does.
+     * Runs the main looper through animations and delays while requests come back: while the app has
+     * requests in flight its clock stands, and it runs 6 s on after the last reply (within 60 s of real
+     * time). Meanwhile, as the host does, starts each service the app asks for (one instance of each),
+     * answers the screen's permission requests and prints the toasts and snack bars shown.
      */
-    private static void settle() throws Exception {
+    private static void settle(Activity activity) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        for (int i = 0; i < 60; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        long end = System.currentTimeMillis() + 60000;
+        for (int quiet = 0; quiet < 60 || (Screens.busy() && System.currentTimeMillis() < end); quiet++) {
+            if (Screens.step(end)) {
+                quiet = 0;
+            }
             Intent service;
             while ((service = shadowOf(app).getNextStartedService()) != null && service.getComponent() != null) {
                 System.out.println("SERVICE " + service.getComponent().getClassName());
-                @SuppressWarnings("unchecked")
-                Class<? extends Service> type = (Class<? extends Service>) Class.forName(service.getComponent().getClassName());
-                Robolectric.buildService(type, service).create().startCommand(0, i + 1);
+                ServiceController<? extends Service> controller = services.get(service.getComponent().getClassName());
+                if (controller == null) {
+                    @SuppressWarnings("unchecked")
+                    Class<? extends Service> type = (Class<? extends Service>) Class.forName(service.getComponent().getClassName());
+                    controller = Robolectric.buildService(type, service).create();
+                    services.put(service.getComponent().getClassName(), controller);
+                }
+                controller.withIntent(service).startCommand(0, ++starts);
             }
-            Thread.sleep(10);
+            allow(activity);
+            List<Toast> shown = shadowOf(app).getShownToasts();
+            for (; toasts < shown.size(); toasts++) {
+                System.out.println("TOAST " + ReflectionHelpers.getField(Shadow.extract(shown.get(toasts)), "text"));
+            }
+            snackbars(activity.getWindow().getDecorView());
+        }
+    }
+
+    /** Answers the screen's last permission request as a user who allows what the manifest declares. */
+    private static void allow(Activity activity) throws Exception {
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        if (request == null || !seen.add(request)) {
+            return;
+        }
+        String[] declared = activity.getPackageManager().getPackageInfo(activity.getPackageName(),
+                PackageManager.GET_PERMISSIONS).requestedPermissions;
+        int[] results = new int[request.requestedPermissions.length];
+        for (int i = 0; i < results.length; i++) {
+            boolean allowed = Arrays.asList(declared).contains(request.requestedPermissions[i]);
+            if (allowed) {
+                shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions[i]);
+            }
+            results[i] = allowed ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
+            System.out.println("PERMISSION " + request.requestedPermissions[i] + (allowed ? " allowed" : " denied"));
+        }
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+    }
+
+    /** Prints the text of each snack bar newly shown on the screen. */
+    private static void snackbars(View view) {
+        if (view instanceof Snackbar.SnackbarLayout && seen.add(view)) {
+            System.out.println("TOAST " + ((TextView) view.findViewById(android.support.design.R.id.snackbar_text)).getText());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                snackbars(((ViewGroup) view).getChildAt(i));
+            }
         }
     }
 
@@ -166,7 +248,7 @@ public class StartApp {
         }
         for (String name : taps.split(",")) {
             View view = find(activity, name);
-            if (view != null && view.isShown() && done.add(name)) {
+            if (view != null && view.isShown() && view.isEnabled() && done.add(name)) {
                 System.out.println("TAP " + name);
                 Screens.tap(view);
                 return true;

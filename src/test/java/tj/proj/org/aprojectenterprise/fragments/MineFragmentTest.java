@@ -16,8 +16,11 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -35,6 +38,7 @@ import tj.proj.org.aprojectenterprise.activity.mine.AccountSettingActivity;
 import tj.proj.org.aprojectenterprise.activity.mine.ChangePwdActivity;
 import tj.proj.org.aprojectenterprise.activity.mine.CompanyLocatedActivity;
 import tj.proj.org.aprojectenterprise.activity.mine.FeedbackActivity;
+import tj.proj.org.aprojectenterprise.sinaweibo.WBShareActivity;
 import tj.proj.org.aprojectenterprise.utils.PreferencesUtil;
 import zxing.CaptureActivity;
 
@@ -89,6 +93,19 @@ public class MineFragmentTest {
         assertEquals(AboutUsActivity.class, tap(R.id.group_about_us));
         home.findViewById(R.id.group_share).performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // pictures decoded as on a device
+    public void theWeiboShareOfTheShareDialogEndsInItsSuccessToast() throws Exception {
+        home.findViewById(R.id.group_share).performClick();
+        Screens.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "微博").performClick();
+        Intent share = shadowOf(home).getNextStartedActivity();
+        assertEquals(WBShareActivity.class, classOf(share));
+        ActivityController<WBShareActivity> controller = Robolectric.buildActivity(WBShareActivity.class, share).setup();
+        // the share service answers with an intent back to the share screen
+        controller.newIntent(shadowOf(controller.get()).getNextStartedActivity());
+        assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

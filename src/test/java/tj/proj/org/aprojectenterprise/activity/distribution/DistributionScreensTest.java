@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -158,6 +159,7 @@ public class DistributionScreensTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // pictures decoded as on a device
     public void anUnloadedOrderIsSignedWithTheReceivedVolumeAndPhoto() throws Exception {
         server.reply("Distribution/GetDriverDistributionsDetail", LIST.replace("\"IsArrival\":false", "")
                 .replace("\"Volume\":12.5", "\"Volume\":12.5,\"IsArrival\":true,\"IsUnload\":true,\"IsFinishUnload\":true"));
