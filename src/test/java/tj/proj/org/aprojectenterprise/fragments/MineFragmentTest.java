@@ -12,8 +12,6 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -24,6 +22,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -49,6 +49,7 @@ import tj.proj.org.aprojectenterprise.activity.mine.ChangePwdActivity;
 import tj.proj.org.aprojectenterprise.activity.mine.CompanyLocatedActivity;
 import tj.proj.org.aprojectenterprise.activity.mine.FeedbackActivity;
 import tj.proj.org.aprojectenterprise.activity.mine.MySettingActivity;
+import tj.proj.org.aprojectenterprise.sinaweibo.WBShareActivity;
 import tj.proj.org.aprojectenterprise.utils.PreferencesUtil;
 import zxing.CaptureActivity;
 
@@ -122,6 +123,19 @@ public class MineFragmentTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // pictures decoded as on a device
+    public void theWeiboShareOfTheShareDialogEndsInItsSuccessToast() throws Exception {
+        home.findViewById(R.id.group_share).performClick();
+        choose("微博");
+        Intent share = shadowOf(home).getNextStartedActivity();
+        assertEquals(WBShareActivity.class, classOf(share));
+        ActivityController<WBShareActivity> controller = Robolectric.buildActivity(WBShareActivity.class, share).setup();
+        // the share service answers with an intent back to the share screen
+        controller.newIntent(shadowOf(controller.get()).getNextStartedActivity());
+        assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void logoutClearsTheUserAndPassword() throws Exception {
         home.findViewById(R.id.btn_exit).performClick();
         confirm("退出登录吗?");
@@ -168,16 +182,7 @@ public class MineFragmentTest {
 
     /** Taps the choice of the dialog shown. */
     private static void choose(String text) {
-        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text).performClick();
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) return found;
-        }
-        return null;
+        Screens.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text).performClick();
     }
 
     private static void confirm(String question) throws Exception {
