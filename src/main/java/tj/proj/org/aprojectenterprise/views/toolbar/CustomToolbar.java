@@ -62,6 +62,10 @@ public class CustomToolbar extends RelativeLayout {
 
 	public void setIconMenuVisiable(boolean visiable) {
 		iconMenuView.setVisibility(visiable ? VISIBLE : GONE);
+		// a layout's own right icon laid over the menu icon (the delivery detail binds it) comes and goes with it
+		View rightIcon = findViewById(R.id.common_right_icon);
+		if (rightIcon != null)
+			rightIcon.setVisibility(iconMenuView.getVisibility());
 	}
 
 	public void setIconMenuSelected(boolean selected) {

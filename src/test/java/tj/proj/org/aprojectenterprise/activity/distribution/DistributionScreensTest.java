@@ -1,6 +1,7 @@
 package tj.proj.org.aprojectenterprise.activity.distribution;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -105,6 +106,7 @@ public class DistributionScreensTest {
         assertEquals("39.0902", last("Gps/Upload").params.get("Latitude"));
         DistributionDetailActivity detail = openDetail();
         assertTrue(Screens.texts(detail).containsAll(java.util.Arrays.asList("PS001", "滨海大厦", "尚未到达", "C30")));
+        assertFalse("not arrived: no QR icon to tap", detail.findViewById(R.id.common_right_icon).isShown());
         detail.findViewById(R.id.btn_arrive).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
         runStartedService();
