@@ -269,7 +269,7 @@ public class Menus3ScreensTest {
     public void vehicleCheck_rowOpensTheLocationAndCallsTheDriver() throws Exception {
         signInToCompany();
         VehicleCheckActivity list = Screens.open(VehicleCheckActivity.class, new Intent());
-        View row = find(list.getWindow().getDecorView(), "津A12346");
+        View row = Screens.find(list.getWindow().getDecorView(), "津A12346");
         while (row.findViewById(R.id.check_location) == null) row = (View) row.getParent();
 
         row.findViewById(R.id.check_location).performClick();
