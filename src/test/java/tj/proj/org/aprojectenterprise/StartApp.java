@@ -250,6 +250,8 @@ public class StartApp {
             View view = find(activity, name);
             if (view != null && view.isShown() && view.isEnabled() && done.add(name)) {
                 System.out.println("TAP " + name);
+                while (!view.isClickable() && view.getParent() instanceof View)
+                    view = (View) view.getParent(); // as a touch: a row's text taps the row
                 Screens.tap(view);
                 return true;
             }

@@ -36,6 +36,15 @@ public class CustomToolbar extends RelativeLayout {
 		setMinimumHeight((int) (48 * getResources().getDisplayMetrics().density));
 	}
 
+	@Override
+	protected void onLayout(boolean changed, int l, int t, int r, int b) {
+		super.onLayout(changed, l, t, r, b);
+		// a centred title that would run under the menus moves to their left
+		View menu = iconMenuView.getVisibility() != GONE ? iconMenuView : textMenuView;
+		if (menu.getVisibility() != GONE && titleView.getRight() > menu.getLeft())
+			titleView.offsetLeftAndRight(Math.max(navigationView.getRight(), menu.getLeft() - titleView.getWidth()) - titleView.getLeft());
+	}
+
 	public void setTitle(String title) {
 		titleView.setText(title);
 	}

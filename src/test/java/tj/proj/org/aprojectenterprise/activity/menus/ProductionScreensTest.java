@@ -12,6 +12,8 @@ import static tj.proj.org.aprojectenterprise.activity.menus.Menus2Support.tapRow
 
 import android.Manifest;
 import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -19,6 +21,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
@@ -79,6 +82,7 @@ public class ProductionScreensTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as on a device
     public void statisticsAskForTheMonthByProjectThenBySalesman() throws Exception {
         signInToCompany();
         ProductionStaticsActivity screen = Screens.open(ProductionStaticsActivity.class, new Intent());
@@ -86,10 +90,21 @@ public class ProductionScreensTest {
         assertEquals("1", sent.params.get("Type"));
         assertEquals(new SimpleDateFormat("yyyy-MM", Locale.CHINA).format(new Date()) + "-01", sent.params.get("Time"));
         assertTrue(Screens.texts(screen).contains("滨海新区住宅楼"));
+        // the title stays clear of the month and its icon
+        assertTrue(screen.findViewById(R.id.toolbar_title_view).getRight() <= screen.findViewById(R.id.icon_menu_view).getLeft());
 
         tap(screen.findViewById(R.id.tv_menu_salesman));
         Screens.settle(20);
         assertEquals("2", last(server, "Dispatch/GetMonthTotalNew").params.get("Type"));
+    }
+
+    @Test
+    public void vehicleControlColoursExactlyTheDeliveredVolume() throws Exception {
+        signInToCompany();
+        VehicleControlActivity screen = Screens.open(VehicleControlActivity.class, new Intent());
+        Spanned text = (Spanned) ((TextView) screen.findViewById(R.id.order_distribute_volume)).getText();
+        ForegroundColorSpan red = text.getSpans(0, text.length(), ForegroundColorSpan.class)[0];
+        assertEquals("24.0", text.subSequence(text.getSpanStart(red), text.getSpanEnd(red)).toString());
     }
 
     @Test

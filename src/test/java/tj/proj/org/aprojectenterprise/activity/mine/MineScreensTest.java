@@ -183,6 +183,7 @@ public class MineScreensTest {
     @Test
     public void switchAccountInSettingsClearsTheUser() throws Exception {
         MySettingActivity a = Screens.open(MySettingActivity.class, new Intent());
+        assertEquals("自动排队", ((TextView) a.findViewById(R.id.my_setting_auto_queue_sb)).getText().toString());
         click(a, R.id.btn_exit);
         ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         Screens.settle(1);
