@@ -485,9 +485,9 @@ public abstract class CommonActivity extends AppCompatActivity implements Activi
 			return;
 		}
 
-		// getMyself() is set to null on forced logout in HttpResponse, so this line assumes a
-		// logged-in user.
-		if (tel.equals(mApplication.getMyself().getPhone())) {
+		// getMyself() is set to null on forced logout in HttpResponse, so it is checked before
+		// use.
+		if (mApplication.getMyself() != null && tel.equals(mApplication.getMyself().getPhone())) {
 			showShortToast("这是您自己哦！");
 			return;
 		}
