@@ -301,6 +301,11 @@ public class WelcomeActivity extends CommonActivity implements
                 downLoadAPK();
             } else {
                 showSnakbar(animView, "未开启SD Card读写权限，版本升级失败。");
+                if (canCancel) {
+                    intoMainLaterOn();
+                } else {
+                    finish();
+                }
             }
         }
     }

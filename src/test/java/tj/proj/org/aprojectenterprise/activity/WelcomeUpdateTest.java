@@ -109,6 +109,18 @@ public class WelcomeUpdateTest {
     }
 
     @Test
+    public void anOptionalUpdateGoesOnToTheAppWhenStorageIsRefused() throws Exception {
+        Activity welcome = answer(1, "当前版本1.0，发现新版本2.0，是否升级？", R.id.btn_confirm, "立即升级");
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        welcome.onRequestPermissionsResult(16, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                new int[]{PackageManager.PERMISSION_DENIED});
+        Screens.settle(5);
+        assertTrue(welcome.isFinishing());
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(NavigationActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
     public void aForcedUpdateOnlyLetsTheUserQuit() throws Exception {
         Activity welcome = answer(2, "当前版本1.0已停用，请升级到新版本2.0", R.id.btn_cancel, "退出");
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
