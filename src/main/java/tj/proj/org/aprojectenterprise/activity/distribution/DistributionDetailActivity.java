@@ -674,6 +674,11 @@ public class DistributionDetailActivity extends CommonActivity implements OnAjax
         }
 
         DistributionDetailInner inner = dtbDetail.getDetail();
+        if (inner == null) {
+            showShortToast("此配送单号无效");
+            finish();
+            return;
+        }
         status = inner.isIsFinishUnload() ? 3 : inner.isIsUnload() ? 2 : inner.isIsArrival() ? 1 : 0;
         // 当前界面来自未签收配送
         if (!isFromVerifyDtb && !isFromDtbCheck) {
