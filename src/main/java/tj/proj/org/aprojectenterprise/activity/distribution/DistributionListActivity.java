@@ -215,7 +215,6 @@ public class DistributionListActivity extends CommonActivity implements OnAjaxCa
             DistributionDetail distributionDetail = adapter.getItem(i);
             if (distributionDetail.getDetail()!=null && !distributionDetail.getDetail().isIsSign()){
                 unSignedCount++;
-                finish();
             }
         }
         setResult(RESULT_OK);
