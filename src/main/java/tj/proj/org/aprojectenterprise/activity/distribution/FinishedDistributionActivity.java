@@ -300,7 +300,9 @@ public class FinishedDistributionActivity extends CommonActivity implements OnAj
             notesText.setText(TextUtils.isEmpty(signRemark)?"":signRemark);
             // 签单图片：网络地址或本地文件
             String signImg = detail.getSignImg();
-            if (signImg.startsWith("http://")) {
+            if (TextUtils.isEmpty(signImg)) {
+                billsImage.setImageResource(R.mipmap.default_image_display);
+            } else if (signImg.startsWith("http://") || signImg.startsWith("https://")) {
                 Picasso.with(this).
                         load(signImg).
                         placeholder(R.mipmap.default_image_display).
