@@ -180,12 +180,15 @@ public class SignForDistributionActivity extends CommonCameraActivity implements
                 } catch (Exception e) {
                 }
                 // Received plus remainder may not exceed the planned volume; the remainder is cut
-                // to planned − received, e.g. 10.0 − 7.5 = 2.5. Setting it fires this watcher
-                // again, which then passes the check.
+                // to planned − received, e.g. 10.0 − 7.5 = 2.5. It is set only when the text
+                // differs, since setting it fires this watcher again.
                 if (lessWeight + realWeight > factWeight) {
                     DecimalFormat df = new DecimalFormat("0.0");
-                    lessWeightText.setText(String.valueOf(df.format(factWeight - realWeight)));
-                    lessWeightText.setSelection(lessWeightText.length());
+                    String cut = String.valueOf(df.format(factWeight - realWeight));
+                    if (!cut.equals(s.toString())) {
+                        lessWeightText.setText(cut);
+                        lessWeightText.setSelection(lessWeightText.length());
+                    }
                 }
             }
         });

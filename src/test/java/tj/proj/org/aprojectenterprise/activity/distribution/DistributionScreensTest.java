@@ -204,6 +204,15 @@ public class DistributionScreensTest {
     }
 
     @Test
+    public void theRemainderOfAReceivedVolumeIsShown() throws Exception {
+        AProjectApplication app = (AProjectApplication) RuntimeEnvironment.getApplication();
+        app.addTempData("dtbData", new Gson().fromJson("{\"Id\":\"D1\",\"Detail\":{\"Volume\":1.7}}", DistributionDetail.class));
+        SignForDistributionActivity sign = Screens.open(SignForDistributionActivity.class, new Intent());
+        ((TextView) sign.findViewById(R.id.activity_signfor_real_weight_field)).setText("0.6");
+        assertEquals("1.1", ((TextView) sign.findViewById(R.id.activity_signfor_less_weight_field)).getText().toString());
+    }
+
+    @Test
     public void offlineListShowsTheStoredOrdersWhenTheServerCannotBeReached() throws Exception {
         Screens.open(DistributionListActivity.class, new Intent());
         server.stop();
