@@ -136,9 +136,10 @@ public class AddressOverlayMapActivity extends CommonActivity implements OnGetGe
         addressText = (TextView) infoView.findViewById(R.id.baidumap_popview_address);
         addressText.setText(null == address ? "" : address);
         //构造出覆盖物并添加到地图中去
-        mMap.addOverlay(new MarkerOptions()
+        overlayOptions = new MarkerOptions()
                 .position(target)//标识显示位置
-                .icon(BitmapDescriptorFactory.fromView(infoView)));//标注图标
+                .icon(BitmapDescriptorFactory.fromView(infoView));//标注图标
+        mMarker = (Marker) mMap.addOverlay(overlayOptions);
     }
 
     private void getAddressInfo() {
@@ -164,11 +165,7 @@ public class AddressOverlayMapActivity extends CommonActivity implements OnGetGe
 
     @Override
     public void onGetReverseGeoCodeResult(ReverseGeoCodeResult reverseGeoCodeResult) {
-        for (int i = 0; i < 10; i++) {
-            double addValue = i * 0.01;
-            target = new LatLng(target.latitude + addValue, target.longitude + addValue);
-            createInfoWindow(reverseGeoCodeResult.getAddress());
-        }
+        createInfoWindow(reverseGeoCodeResult.getAddress());
     }
 
     @Override
@@ -186,7 +183,7 @@ public class AddressOverlayMapActivity extends CommonActivity implements OnGetGe
                 mMap.animateMapStatus(MapStatusUpdateFactory.newLatLng(target));
 
                 String address = locationData.getAddress();
-                if (mInfoWindow == null) {
+                if (mMarker == null) {
                     createInfoWindow(address);
                 } else {
                     Log.i(TAG, "更新当前位置坐标");
