@@ -147,7 +147,7 @@ public class CityPOISelectActivity extends CommonActivity implements OnGetPoiSea
                 PoiInfo info = adapter.getItem(position);
                 // Any coordinate at or below zero is rejected. This also excludes every point west
                 // of Greenwich or south of the equator.
-                if (info.location.longitude <= 0 || info.location.latitude <= 0) {
+                if (info.location == null || info.location.longitude <= 0 || info.location.latitude <= 0) {
                     showShortToast("地址信息有误!");
                     return;
                 }
@@ -232,9 +232,9 @@ public class CityPOISelectActivity extends CommonActivity implements OnGetPoiSea
             mXRecyclerView.showEmptyView(XEmptyView.EmptyStatus.EMPTY_ERROR,"请选择检索城市");
             return;
         }
-        // Requests page "page", with count_per_page items per page.
+        // Requests page "page" (counted from 1 here, from 0 by the service), with count_per_page items per page.
         mSearch.searchInCity(new PoiCitySearchOption()
-                .city(searchCity).keyword(searchKey).pageNum(page).pageCapacity(count_per_page));
+                .city(searchCity).keyword(searchKey).pageNum(page - 1).pageCapacity(count_per_page));
     }
 
     @Override
