@@ -17,6 +17,9 @@ public class MKOfflineMap {
         return true;
     }
 
+    public void destroy() {
+    }
+
     public ArrayList<MKOLSearchRecord> getOfflineCityList() {
         ArrayList<MKOLSearchRecord> list = new ArrayList<>();
         list.add(city(1, "全国基础包", 0, 5 * 1024 * 1024));

@@ -373,5 +373,8 @@ public class DownLoadMapActivity extends CommonActivity implements MKOfflineMapL
     protected void onDestroy() {
         super.onDestroy();
         dismissDialog();
+        if (mOffline != null) {
+            mOffline.destroy();
+        }
     }
 }
