@@ -169,6 +169,10 @@ public class GetLocationActivity extends CommonActivity implements View.OnClickL
         // mMapView is set to null after onDestroy so a late location callback is ignored by the
         // check in onReceiveLocation.
         coder.destroy();
+        if (mLocClient != null) {
+            mLocClient.unRegisterLocationListener(myListener);
+            mLocClient.stop();
+        }
         mBaiduMap.setMyLocationEnabled(false);
         mMapView.onDestroy();
         mMapView = null;

@@ -349,6 +349,10 @@ public class LocationSelectActivity extends CommonActivity implements BDLocation
         }
         //销毁地址编码
         coder.destroy();
+        if (mLocClient != null) {
+            mLocClient.unRegisterLocationListener(this);
+            mLocClient.stop();
+        }
 
         //关闭图层
         mBaiduMap.setMyLocationEnabled(false);

@@ -246,6 +246,10 @@ public class MapGuideActivity extends CommonActivity implements OnGetGeoCoderRes
         }
 
         // 定位初始化
+        if (mLocClient != null) {
+            mLocClient.unRegisterLocationListener(listener);
+            mLocClient.stop();
+        }
         mLocClient = new LocationClient(this.getApplicationContext());
         // The client created just above is replaced next; only the second one gets the listener
         // and is started.
@@ -473,6 +477,9 @@ public class MapGuideActivity extends CommonActivity implements OnGetGeoCoderRes
             @Override
             public void onCancel(DialogInterface dialog) {
                 isIntoGuideActivity = false;
+                if (mLocClient != null) {
+                    mLocClient.stop();
+                }
                 showShortToast("取消导航...");
             }
         }) ;
@@ -494,6 +501,12 @@ public class MapGuideActivity extends CommonActivity implements OnGetGeoCoderRes
         if (coder != null) {
             coder.destroy();
             coder = null;
+        }
+
+        if (mLocClient != null) {
+            mLocClient.unRegisterLocationListener(listener);
+            mLocClient.stop();
+            mLocClient = null;
         }
 
         mMapView.onDestroy();
