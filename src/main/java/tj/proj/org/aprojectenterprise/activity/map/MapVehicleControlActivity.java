@@ -464,15 +464,19 @@ public class MapVehicleControlActivity extends CommonActivity implements OnAjaxC
         aggregateVolumeText.setText(df.format(data.getCumulativeVolume()));
 
         // The site comes from the dispatch object loaded at start, not from the fresh detail
-        // response. It must be non-null here, or this call throws.
+        // response. When it is missing, the site name and distance are left empty.
         DispatchProject line = mVehicleControl.getProjects();
-        tvProjectName.setText(line.getName());
+        tvProjectName.setText(line != null ? line.getName() : "");
         constructionSite.setText(mVehicleControl.getConstructionSite());
         // The distance arrives in metres and is shown in km with two decimals, e.g. 12345 becomes
         // "12.35 km".
-        double distanceKm = line.getDistance() / 1000.0;
-        DecimalFormat dfd = new DecimalFormat("0.00");
-        totalDistanceText.setText(dfd.format(distanceKm) + " km");
+        if (line != null) {
+            double distanceKm = line.getDistance() / 1000.0;
+            DecimalFormat dfd = new DecimalFormat("0.00");
+            totalDistanceText.setText(dfd.format(distanceKm) + " km");
+        } else {
+            totalDistanceText.setText("");
+        }
         stateNowText.setText(df.format(data.getSpeed()) + " km/h");
 
         String productionTime = data.getProductionTime();
