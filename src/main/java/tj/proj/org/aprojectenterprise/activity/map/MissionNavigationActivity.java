@@ -194,6 +194,7 @@ public class MissionNavigationActivity extends CommonActivity implements ITabSen
     }
 
     private void displayShortDisInfo() {
+        if(missionDetail == null)return;
         projectNameText.setText(missionDetail.getProjectName());
         projectAddressText.setText(missionDetail.getProjectAddress());
 

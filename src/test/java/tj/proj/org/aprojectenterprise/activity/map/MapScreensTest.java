@@ -242,4 +242,13 @@ public class MapScreensTest {
         Screens.tap(detail.findViewById(R.id.tv_close));
         assertTrue(detail.isFinishing());
     }
+
+    @Test
+    public void missionRoute_builtAgainWithoutTheMissionShowsTheCompany() throws Exception {
+        // The mission list hands the mission over once; a screen built again finds none.
+        Activity a = Screens.open(MissionNavigationActivity.class, new Intent());
+
+        assertTrue(Screens.texts(a).contains("公司位置"));
+        assertEquals(null, last("Dispatch/GetDistributionGpsByCode"));
+    }
 }
