@@ -300,8 +300,11 @@ public class VehicleLocationActivity extends CommonActivity implements OnGetGeoC
         }
         projectLocation = new LatLng(projectLatitude, projectLongitude);
         companyLocation = new LatLng(companyLatitude, companyLongitude);
-        mBaiduMap.animateMapStatus(MapStatusUpdateFactory.newLatLngBounds(new LatLngBounds
-                .Builder().include(target).include(projectLocation).include(companyLocation).build()));
+        LatLngBounds.Builder boundsBuilder = new LatLngBounds.Builder().include(projectLocation).include(companyLocation);
+        if (target != null) {
+            boundsBuilder.include(target);
+        }
+        mBaiduMap.animateMapStatus(MapStatusUpdateFactory.newLatLngBounds(boundsBuilder.build()));
 
         // This is set even when the markers were skipped, so the offline tip is never shown again
         // after the first successful response.
@@ -531,8 +534,11 @@ public class VehicleLocationActivity extends CommonActivity implements OnGetGeoC
         // loading may not take effect. It only runs after the first successful response has set
         // both locations.
         if (companyLocation != null && projectLocation != null) {
-            mBaiduMap.animateMapStatus(MapStatusUpdateFactory.newLatLngBounds(new LatLngBounds
-                    .Builder().include(target).include(projectLocation).include(companyLocation).build()));
+            LatLngBounds.Builder boundsBuilder = new LatLngBounds.Builder().include(projectLocation).include(companyLocation);
+            if (target != null) {
+                boundsBuilder.include(target);
+            }
+            mBaiduMap.animateMapStatus(MapStatusUpdateFactory.newLatLngBounds(boundsBuilder.build()));
         }
     }
 }
