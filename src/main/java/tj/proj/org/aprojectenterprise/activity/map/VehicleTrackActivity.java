@@ -812,7 +812,8 @@ public class VehicleTrackActivity extends CommonActivity implements OnAjaxCallBa
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        shaftGroup.stopAnim(false, false);
+        if (shaftGroup != null)
+            shaftGroup.stopAnim(false, false);
         mMapView.onDestroy();
     }
 }
