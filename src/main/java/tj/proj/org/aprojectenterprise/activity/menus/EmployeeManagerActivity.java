@@ -77,6 +77,10 @@ public class EmployeeManagerActivity extends CommonActivity implements OnAjaxCal
      */
     private int roleId = 0;
     /**
+     * Id of the latest request sent; responses to older requests are dropped.
+     */
+    private int requestSerial = 0;
+    /**
      * The adapter position of the employee being edited, kept so the edit result can replace or
      * delete that row. It is -1 until an item has been clicked.
      */
@@ -214,22 +218,25 @@ public class EmployeeManagerActivity extends CommonActivity implements OnAjaxCal
         parameters.add(new Parameter("PageSize", String.valueOf(count_per_page)));
         parameters.add(new Parameter("PageNumber", String.valueOf(page)));
         parameters.add(new Parameter("RoleId", String.valueOf(roleId)));
-        // roleId doubles as the request id, so onCallBack can tell which filter a response was
-        // made for.
-        supportManager.supportRequest(Configuration.getEmployeeListUrl(), parameters, roleId);
+        // Each request gets a new id, so onCallBack can tell whether a response belongs to the
+        // latest request.
+        supportManager.supportRequest(Configuration.getEmployeeListUrl(), parameters, ++requestSerial);
     }
 
     @Override
     public void onCallBack(NetStatus status, String urlResult, int requestId)
     {
-        // page == 1 means the pending request was a refresh. The matching spinner is stopped even
-        // if the response is then discarded.
+        // Drops a response to any request but the latest, ending only its load-more. Otherwise an
+        // older, slower request could overwrite the list for the new role or page.
+        if (requestId != requestSerial)
+        {
+            mXRecyclerView.loadMoreComplete();
+            return;
+        }
+
+        // page == 1 means the pending request was a refresh.
         if (page == 1) mXRecyclerView.refreshComplete();
         else mXRecyclerView.loadMoreComplete();
-
-        // Drops a response whose filter is no longer selected. Otherwise an older, slower request
-        // could overwrite the list for the new role.
-        if (requestId != roleId) return;
 
         if (!HttpResponse(status, urlResult, false))
         {
