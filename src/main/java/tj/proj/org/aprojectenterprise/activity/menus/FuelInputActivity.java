@@ -177,8 +177,8 @@ public class FuelInputActivity extends CommonActivity implements OnAjaxCallBack
         }
 
         String distance = distanceInput.getText().toString();
-        // Mileage is optional. When it is empty, distanceNumber keeps its current value, 0 on a
-        // fresh screen, and is sent as "0.00".
+        // Mileage is optional. When it is empty, distanceNumber is 0 and is sent as "0.00".
+        distanceNumber = 0;
         if (!TextUtils.isEmpty(distance))
         {
             try

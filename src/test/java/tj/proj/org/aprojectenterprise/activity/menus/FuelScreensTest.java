@@ -109,6 +109,23 @@ public class FuelScreensTest {
     }
 
     @Test
+    public void fuelInputSendsNoMileageOnceTheMileageIsCleared() throws Exception {
+        server = signedIn();
+        FuelManagerActivity list = Screens.open(FuelManagerActivity.class, new Intent());
+        assertTrue(shows(list, "08"));
+        tap(list, R.id.fuel_manager_list_fuel_input);
+        FuelInputActivity input = follow(list, FuelInputActivity.class);
+        ((TextView) input.findViewById(R.id.activity_fuel_input_fuel_number)).setText("50");
+        ((TextView) input.findViewById(R.id.activity_fuel_input_distance)).setText("120");
+        tap(input, R.id.activity_fuel_input_submit);   // no date yet
+        assertTrue(sent(server, "FuelManager/AppCreateAndEdit").isEmpty());
+        ((TextView) input.findViewById(R.id.activity_fuel_input_distance)).setText("");
+        ((TextView) input.findViewById(R.id.activity_fuel_input_time)).setText("2024-03-06 08:00");
+        tap(input, R.id.activity_fuel_input_submit);
+        assertEquals("0.00", last(server, "FuelManager/AppCreateAndEdit").params.get("Mileage"));
+    }
+
+    @Test
     public void fuelInputSendsNothingForAZeroAmount() throws Exception {
         server = signedIn();
         FuelManagerActivity list = Screens.open(FuelManagerActivity.class, new Intent());
