@@ -322,6 +322,7 @@ public class FuelStatisticsActivity extends CommonActivity implements DateTimePi
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
             Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            fragments[position] = (FuelStatisticsFragment) fragment;
 
             // Shows again a fragment hidden by destroyItem when its page comes back.
             if (fragment.isHidden()) {

@@ -23,7 +23,10 @@ import android.widget.TextView;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -163,5 +166,15 @@ public class FuelScreensTest {
         tap(sst, R.id.pre_date_view);
         month.add(Calendar.MONTH, -1);
         assertEquals(month.get(Calendar.YEAR) + "-" + (month.get(Calendar.MONTH) + 1), nth(server, "FuelManager/GetFuelStatics", 2).params.get("StartDate"));
+    }
+
+    @Test
+    public void fuelStatisticsShowTheMonthAgainAfterTheScreenIsRecreated() throws Exception {
+        server = signedIn();
+        ActivityController<FuelStatisticsActivity> sst = Robolectric.buildActivity(FuelStatisticsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), FuelStatisticsActivity.class)).setup();
+        Screens.settle(30);
+        sst.recreate();
+        assertTrue(shows(sst.get(), "675.00"));
     }
 }
