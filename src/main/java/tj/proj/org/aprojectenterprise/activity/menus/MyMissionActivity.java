@@ -81,7 +81,7 @@ public class MyMissionActivity extends CommonActivity implements OnAjaxCallBack 
         BaseCompany curCompany = mApplication.getMyself().getCurCompany();
         // Only an IsDriver value of exactly 1 passes; any other value closes the screen before the
         // list is built, so no request is ever sent.
-        if (curCompany.getIsDriver() != 1) {
+        if (curCompany == null || curCompany.getIsDriver() != 1) {
             showShortToast("您不是司机用户，您无权使用该功能!");
             finish();
             return;
