@@ -297,7 +297,7 @@ public class OrderCheckActivity extends CommonActivity implements OnAjaxCallBack
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (RESULT_OK == resultCode) {
-            if (requestCode == ORDER_DETAIL_REQUEST) {
+            if (requestCode == ORDER_DETAIL_REQUEST && order != null) {
                 // After a detail screen returns OK, the remembered order is marked state 20
                 // locally rather than refetched.
                 order.setState(20);
