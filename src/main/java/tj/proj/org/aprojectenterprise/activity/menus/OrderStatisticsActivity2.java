@@ -57,6 +57,7 @@ public class OrderStatisticsActivity2 extends CommonActivity implements DateTime
      */
     private int page;
     private ServerSupportManager supportManager;
+    private int requestSeq;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -175,12 +176,18 @@ public class OrderStatisticsActivity2 extends CommonActivity implements DateTime
         parameters.add(new Parameter("PageSize", String.valueOf(count_per_page)));
         parameters.add(new Parameter("PageNumber", String.valueOf(page)));
 
-        supportManager.supportRequest(Configuration.getOrderSST2Url(), parameters);
+        supportManager.supportRequest(Configuration.getOrderSST2Url(), parameters, ++requestSeq);
 
     }
 
     @Override
     public void onCallBack(NetStatus netStatus, String jSON, int tag) {
+        // Only the reply to the latest request is handled; an older one (a load-more overtaken by
+        // a refresh) only ends its load-more.
+        if (tag != requestSeq) {
+            mXRecyclerView.loadMoreComplete();
+            return;
+        }
         // page still holds the number of the request that just returned, because it only
         // increments in dealData. That tells a refresh apart from a load-more.
         if (page == 1) {
