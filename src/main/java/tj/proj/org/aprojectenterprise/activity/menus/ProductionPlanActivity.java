@@ -213,6 +213,8 @@ public class ProductionPlanActivity extends CommonActivity implements DatePicker
 			mXRecyclerView.refreshComplete();
 		else
 			mXRecyclerView.loadMoreComplete();
+		if (page == 1)
+			tvSum.setVisibility(View.GONE);
 		if (!HttpResponse(aNetStatus, aContext, false))
 		{
 			showTips(aContext);
@@ -243,7 +245,7 @@ public class ProductionPlanActivity extends CommonActivity implements DatePicker
 			}
 			float sumValue = Float.parseFloat(pLs);
 			// The total label is shown only when the sum is positive. For example, "12.5" gives
-			// "总计: 12.5m³". It is never hidden again here.
+			// "总计: 12.5m³". It is hidden whenever a first-page reply arrives.
 			if (sumValue > 0)
 			{
 				tvSum.setVisibility(View.VISIBLE);
