@@ -205,6 +205,7 @@ public class ProductionStaticsActivity extends CommonActivity implements DateTim
             // The same modulo as getItem is used here so that the FragmentPagerAdapter looks up
             // the tag of the cached fragment.
             ProductionStaticsFragment fragment = (ProductionStaticsFragment)super.instantiateItem(container, position%fragments.length);
+            fragments[position%fragments.length] = fragment;
             if (fragment.isHidden()){
                 fm.beginTransaction().show(fragment).commit();
             }
