@@ -210,6 +210,7 @@ public class AddressOverlayMapActivity extends CommonActivity implements OnGetGe
         // Unregister from the broadcast manager before the map view is destroyed. MapView
         // lifecycle calls are forwarded from each activity lifecycle method.
         mApplication.getTabBroadcastManager().removeMsgListenter(this);
+        if (coder != null) coder.destroy();
         mapView.onDestroy();
     }
 

@@ -229,6 +229,7 @@ public class LocationInMapActivity extends CommonActivity implements OnGetGeoCod
     protected void onDestroy() {
         super.onDestroy();
         mApplication.getTabBroadcastManager().removeMsgListenter(this);
+        if (coder != null) coder.destroy();
         mapView.onDestroy();
     }
 

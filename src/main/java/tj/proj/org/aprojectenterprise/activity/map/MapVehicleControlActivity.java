@@ -1015,6 +1015,7 @@ public class MapVehicleControlActivity extends CommonActivity implements OnAjaxC
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (coder != null) coder.destroy();
         mMapView.onDestroy();
         refreshBtn.stop();
     }

@@ -440,6 +440,7 @@ public class VehicleLocationActivity extends CommonActivity implements OnGetGeoC
             gpsTimer.cancel();
             gpsTimer = null;
         }
+        if (coder != null) coder.destroy();
         mapView.onDestroy();
         super.onDestroy();
     }

@@ -460,6 +460,7 @@ public class VehicleWarningLocationsActivity extends CommonActivity implements O
             markerBitmap.recycle();
             markerBitmap = null;
         }
+        if (coder != null) coder.destroy();
         mMapView.onDestroy();
     }
 

@@ -279,6 +279,12 @@ public class PunchCardActivity extends CommonActivity
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mLocClient != null) {
+            mLocClient.unRegisterLocationListener(this);
+            mLocClient.stop();
+        }
+        if (coder != null) coder.destroy();
+        if (mHandler != null) mHandler.removeCallbacksAndMessages(null);
         // The map view has its own lifecycle, so each activity callback is forwarded to it.
         mMapView.onDestroy();
     }
