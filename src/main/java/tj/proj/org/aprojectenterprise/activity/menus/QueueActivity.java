@@ -239,6 +239,9 @@ public class QueueActivity extends CommonActivity implements OnAjaxCallBack, ITa
         }
         LatLng mineLatLng = new LatLng(locationData.getLatitude(), locationData.getLongitude());
         BaseCompany company = mApplication.getMyself().getCurCompany();
+        if (company == null) {
+            return false;
+        }
         LatLng comLatLng = new LatLng(company.getLatitude(), company.getLongitude());
         // If the company has no coordinates (both zero), queueing is refused with no tip.
         if (comLatLng.latitude != 0 || comLatLng.longitude != 0) {

@@ -241,6 +241,16 @@ public class Menus3ScreensTest {
     }
 
     @Test
+    public void queue_withoutACurrentCompanyIsNotSent() throws Exception {
+        signInAsDriverAt(39.0852, 117.1995);
+        app.getMyself().setCurCompanyI(0); // no company chosen yet
+        QueueActivity queue = Screens.open(QueueActivity.class, new Intent());
+        queue.findViewById(R.id.btn_queue).performClick();
+        Screens.settle(2);
+        assertTrue(sent("Vehicle/Enqueue").isEmpty());
+    }
+
+    @Test
     public void vehicleWarning_listsTheWarningsOfEachMenu() throws Exception {
         signInToCompany();
         String[][] menus = {
