@@ -364,9 +364,8 @@ public class RoutePlanActivity extends CommonActivity implements ITabSendMsgList
         }
 
         List<LatLng> latLngs = new ArrayList<>();
-        // The bounds builder only receives the GPS points, not the company or project positions,
-        // so the camera frames the driven track; with an empty track the builder is built with no
-        // points at all.
+        // The bounds builder receives the GPS points and, before the camera moves, the company and
+        // project positions as well, so the camera frames the whole route even with an empty track.
         LatLngBounds.Builder builder  = new LatLngBounds.Builder();
         for (LocationData locationData: data) {
             LatLng latLng = new LatLng(locationData.getLatitude(), locationData.getLongitude());
@@ -389,6 +388,9 @@ public class RoutePlanActivity extends CommonActivity implements ITabSendMsgList
                     .dottedLine(false)
                     .color(Color.parseColor("#FF0000"));
             lineMarker = mBaiduMap.addOverlay(polyline);
+        }
+        for (LatLng point : latLngs) {
+            builder.include(point);
         }
         mBaiduMap.animateMapStatus(MapStatusUpdateFactory.newLatLngBounds(builder.build()));
     }
