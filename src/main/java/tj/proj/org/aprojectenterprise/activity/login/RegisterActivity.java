@@ -130,7 +130,7 @@ public class RegisterActivity extends CommonActivity implements OnAjaxCallBack {
                         if (isClickOK) {
                             Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:4000001234"));
                             if (checkCallingOrSelfPermission(Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
-
+                                requestPermission(Manifest.permission.CALL_PHONE);
                                 return;
                             }
                             startActivity(intent);
@@ -178,7 +178,7 @@ public class RegisterActivity extends CommonActivity implements OnAjaxCallBack {
                         if (isClickOK) {
                             Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:4000001234"));
                             if (checkCallingOrSelfPermission(Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
-
+                                requestPermission(Manifest.permission.CALL_PHONE);
                                 return;
                             }
                             startActivity(intent);

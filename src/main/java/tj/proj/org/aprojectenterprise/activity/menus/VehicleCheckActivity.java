@@ -192,8 +192,9 @@ public class VehicleCheckActivity extends CommonActivity implements OnAjaxCallBa
                     public void onDialogBtnClick(boolean isConfirmed) {
                         if (isConfirmed) {
 
-                            // Without CALL_PHONE granted, confirming the dialog does nothing.
+                            // Without CALL_PHONE granted, confirming the dialog asks for the permission instead of calling.
                             if (checkCallingOrSelfPermission(android.Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+                                requestPermission(android.Manifest.permission.CALL_PHONE);
                                 return;
                             }
 

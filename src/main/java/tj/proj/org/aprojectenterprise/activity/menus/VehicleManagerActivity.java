@@ -279,11 +279,13 @@ public class VehicleManagerActivity extends CommonActivity implements OnAjaxCall
                                     public void onDialogBtnClick(boolean confirm) {
                                         if (confirm) {
                                             Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + tel));
-                                            // Without CALL_PHONE permission the call is silently
-                                            // skipped after the user confirmed.
+                                            // Without CALL_PHONE permission it is asked for
+                                            // instead of calling.
                                             if (checkCallingOrSelfPermission(Manifest.permission.CALL_PHONE)
-                                                    != PackageManager.PERMISSION_GRANTED)
+                                                    != PackageManager.PERMISSION_GRANTED) {
+                                                requestPermission(Manifest.permission.CALL_PHONE);
                                                 return;
+                                            }
                                             startActivity(intent);
                                         }
                                     }
