@@ -128,6 +128,7 @@ public class VehicleWarningActivity extends CommonActivity implements OnAjaxCall
     private VehiclePageAdapter pageAdapter;
     private Animation inAnim, outAnim;
     private boolean isStartingAnimation;
+    private boolean isLoadingVehicles;
     private DatePickerDialog datePickerDialog;
     private String startDate, endDate;
     private int page;
@@ -325,6 +326,9 @@ public class VehicleWarningActivity extends CommonActivity implements OnAjaxCall
 
     @Override
     public void onCallBack(NetStatus netStatus, String result, int type) {
+        if (type == KEY_VEHICLE_CHECK) {
+            isLoadingVehicles = false;
+        }
         // page is 1 for a refresh and higher for load-more, so the matching completion call ends
         // the spinner. This check also runs for the vehicle-list reply, which is not paged.
         if (page == 1) {
@@ -658,7 +662,8 @@ public class VehicleWarningActivity extends CommonActivity implements OnAjaxCall
                     // again whenever it is still empty.
                     isStartingAnimation = true;
                     vehicleMenuGroup.setVisibility(View.VISIBLE);
-                    if (mVehicles == null || mVehicles.size() == 0) {
+                    if (!isLoadingVehicles && (mVehicles == null || mVehicles.size() == 0)) {
+                        isLoadingVehicles = true;
                         getCompanyVehicle();
                     }
                 }
