@@ -337,7 +337,7 @@ public class VerifyMortarOrderActivity extends CommonActivity implements OnAjaxC
     private void startDisplayBtnAnimate() {
         if (displayAnimation == null) {
             // The mirror of the dismiss animation: it grows from zero at the same bottom-centre
-            // pivot, and the group becomes VISIBLE only when the animation ends.
+            // pivot, and the group is made VISIBLE just before the animation starts so it can run.
             displayAnimation = new ScaleAnimation(0, 1, 0, 1, ScaleAnimation.RELATIVE_TO_SELF, 0.5f, ScaleAnimation.RELATIVE_TO_SELF, 1f);
             displayAnimation.setDuration(300);
             displayAnimation.setAnimationListener(new Animation.AnimationListener() {
@@ -362,8 +362,10 @@ public class VerifyMortarOrderActivity extends CommonActivity implements OnAjaxC
                 }
             });
         }
-        if (!startingAnimation)
+        if (!startingAnimation) {
+            btnGroup.setVisibility(View.VISIBLE);
             btnGroup.startAnimation(displayAnimation);
+        }
     }
 
 
