@@ -487,7 +487,8 @@ public class VerifyOrderActivity extends CommonActivity implements OnAjaxCallBac
         if(displayAnimation == null){
 
             // This is the mirror of the dismiss animation, growing from 0 to 1 around the same
-            // bottom-centre pivot. VISIBLE is set at the end and the buttons are re-enabled.
+            // bottom-centre pivot. VISIBLE is set before it starts, so it can run, and the buttons
+            // are re-enabled at the end.
             displayAnimation = new ScaleAnimation(0f, 1f, 0f, 1f,
                     Animation.RELATIVE_TO_SELF, 0.5f,
                     Animation.RELATIVE_TO_SELF, 1f);
@@ -517,6 +518,7 @@ public class VerifyOrderActivity extends CommonActivity implements OnAjaxCallBac
         }
 
         if(!startingAnimation){
+            btnGroup.setVisibility(View.VISIBLE);
             btnGroup.startAnimation(displayAnimation);
         }
 
