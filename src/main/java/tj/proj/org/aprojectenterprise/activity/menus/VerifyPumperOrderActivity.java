@@ -322,7 +322,7 @@ public class VerifyPumperOrderActivity extends CommonActivity implements OnAjaxC
                     passBtn.setEnabled(true);
                     notPassBtn.setEnabled(true);
                     startingAnimation = false;
-                    // Visibility is set only when the animation ends.
+                    // Visibility is set before the animation starts and again when it ends.
                     btnGroup.setVisibility(View.VISIBLE);
                 }
 
@@ -333,6 +333,7 @@ public class VerifyPumperOrderActivity extends CommonActivity implements OnAjaxC
             });
         }
         if(!startingAnimation) {
+            btnGroup.setVisibility(View.VISIBLE);
             btnGroup.startAnimation(displayAnimation);
         }
     }
