@@ -400,7 +400,9 @@ public class NewProjectActivity extends CommonActivity implements OnAjaxCallBack
         switch (request) {
             case PROJECT_DETAIL_REQUEST:
                 refreshDetailView(detail);
-                getProjectListData(detail);
+                if (detail != null) {
+                    getProjectListData(detail);
+                }
                 break;
             // getProjectListData creates itemData when it is null, so the created project exists
             // before it is put into the result intent; calling it after putExtra would send null.

@@ -229,7 +229,8 @@ public class ProjectDetailActivity extends CommonActivity implements OnAjaxCallB
                 refreshDetailView(projectDetail);
                 // Writes the fresh detail back to the local project store, so the cached list
                 // matches the server.
-                getProjectListData(projectDetail);
+                if(projectDetail != null)
+                    getProjectListData(projectDetail);
                 break;
             case PROJECT_DELETE_REQUEST:
                 IProjectImpl iProject = new IProjectImpl(this);
