@@ -414,7 +414,9 @@ public class NewProjectActivity extends CommonActivity implements OnAjaxCallBack
                 finish();
                 break;
             case PROJECT_EDIT_REQUEST:
-                getProjectListData(detail);
+                if (detail != null) {
+                    getProjectListData(detail);
+                }
                 setResult(RESULT_OK);
                 finish();
                 break;

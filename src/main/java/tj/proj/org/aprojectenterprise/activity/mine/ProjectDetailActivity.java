@@ -244,8 +244,9 @@ public class ProjectDetailActivity extends CommonActivity implements OnAjaxCallB
                 break;
             case PROJECT_EDIT_REQUEST:
                 // The edit reply's data is saved locally. projectDetail may be null here, and
-                // getProjectListData does not check for that.
-                getProjectListData(projectDetail);
+                // the local save is then skipped.
+                if(projectDetail != null)
+                    getProjectListData(projectDetail);
                 // When the screen was opened to pick a project for an order, the updated item is
                 // put back into temp data for the caller to read.
                 if(isFromOrderProjet)
