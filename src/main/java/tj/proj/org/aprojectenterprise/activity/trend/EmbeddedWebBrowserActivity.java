@@ -1,5 +1,6 @@
 package tj.proj.org.aprojectenterprise.activity.trend;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
@@ -180,10 +181,14 @@ public class EmbeddedWebBrowserActivity extends CommonActivity {
 			public void onDownloadStart(String url, String userAgent,
 					String contentDisposition, String mimetype, long contentLength) {
 				// Downloads are passed to whichever app handles ACTION_VIEW for the URL. If no app
-				// matches, startActivity throws ActivityNotFoundException.
+				// matches, the download is ignored and the page stays.
 				Uri uri = Uri.parse(url);
 				Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-				EmbeddedWebBrowserActivity.this.startActivity(intent);
+				try {
+					EmbeddedWebBrowserActivity.this.startActivity(intent);
+				} catch (ActivityNotFoundException e) {
+					Log.i(TAG, "onDownloadStart(): no app to view " + mimetype);
+				}
 			}
 		});
 		// A null or empty extra is replaced before the scheme check below, so web_url is never
