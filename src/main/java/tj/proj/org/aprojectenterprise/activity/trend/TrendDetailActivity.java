@@ -1,5 +1,6 @@
 package tj.proj.org.aprojectenterprise.activity.trend;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -115,7 +116,11 @@ public class TrendDetailActivity extends CommonActivity {
 					String contentDisposition, String mimetype, long contentLength) {
 				Uri uri = Uri.parse(url);
 				Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-				startActivity(intent);
+				try {
+					startActivity(intent);
+				} catch (ActivityNotFoundException e) {
+					// No installed app can handle this download; stay on the page.
+				}
 			}
 		});
 		// A null or empty URL falls back to a fixed home page, so loadUrl is never called with an
