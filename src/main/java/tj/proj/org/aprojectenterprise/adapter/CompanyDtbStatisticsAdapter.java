@@ -73,7 +73,7 @@ public class CompanyDtbStatisticsAdapter extends ImageBaseAdapter<CompanyDtbStat
         holder.tvSignCount.setText(String.valueOf(distribution.getSignVolume()));
         // Loads the avatar at the icon size; the default icon covers both loading and a failed
         // load.
-        Picasso.with(mContext).load(distribution.getAvatarUrl())
+        Picasso.with(mContext).load(TextUtils.isEmpty(distribution.getAvatarUrl()) ? null : distribution.getAvatarUrl())
                 .placeholder(R.mipmap.user_default_icon)
                 .error(R.mipmap.user_default_icon)
                 .resizeDimen(R.dimen.mine_user_icon_size, R.dimen.mine_user_icon_size)

@@ -134,7 +134,8 @@ public class DriverManagerAdapter extends ImageBaseAdapter<DriverManagerAdapter.
 
 		// The default icon is shown while loading and when loading fails, and the image is scaled
 		// to the profile icon size.
-		Picasso.with(mContext).load(driver.getAvatarUrl())
+		String avatarUrl = driver.getAvatarUrl();
+		Picasso.with(mContext).load(avatarUrl == null || avatarUrl.trim().length() == 0 ? null : avatarUrl)
 				.placeholder(R.mipmap.user_default_icon)
 				.error(R.mipmap.user_default_icon)
 				.resizeDimen(R.dimen.mine_user_icon_size, R.dimen.mine_user_icon_size)

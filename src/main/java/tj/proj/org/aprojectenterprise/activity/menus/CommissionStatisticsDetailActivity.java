@@ -299,7 +299,7 @@ public class CommissionStatisticsDetailActivity extends CommonActivity implement
 					return;
 				}
 				Picasso.with(this)
-						.load(result.getAvatarUrl())
+						.load(TextUtils.isEmpty(result.getAvatarUrl()) ? null : result.getAvatarUrl())
 						.placeholder(R.mipmap.user_default_icon)
 						.error(R.mipmap.user_default_icon)
 						.resizeDimen(R.dimen.commission_user_icon_size, R.dimen.commission_user_icon_size)

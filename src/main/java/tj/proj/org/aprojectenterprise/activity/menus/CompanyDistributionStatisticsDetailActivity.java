@@ -142,7 +142,7 @@ public class CompanyDistributionStatisticsDetailActivity extends CommonActivity 
         userNameText.setText(TextUtils.isEmpty(driver.getName()) ? "" : driver.getName());
         //使用picasso请求司机头像
         Picasso.with(this)
-                .load(driver.getAvatarUrl())
+                .load(TextUtils.isEmpty(driver.getAvatarUrl()) ? null : driver.getAvatarUrl())
                 .placeholder(R.mipmap.user_default_icon)
                 .error(R.mipmap.user_default_icon)
                 .resizeDimen(R.dimen.commission_user_icon_size,R.dimen.commission_user_icon_size)

@@ -55,6 +55,15 @@ public class StaffScreensTest {
     }
 
     @Test
+    public void aDriverWithoutAvatarIsListed() throws Exception {
+        server = signedIn();
+        server.reply("Driver/GetAppList", "{\"Stat\":1,\"Msg\":\"\",\"OpCode\":0,\"total\":1,\"Data\":[{\"Id\":11,"
+                + "\"Name\":\"王强\",\"Tel\":\"13900000011\",\"AvatarUrl\":\"\",\"State\":true}]}");
+        DriverManagerActivity drivers = Screens.open(DriverManagerActivity.class, new Intent());
+        assertTrue(shows(drivers, "王强"));
+    }
+
+    @Test
     public void employeeEditSendsTheFormAndTheListShowsTheSavedEmployee() throws Exception {
         server = signedIn();
         EmployeeManagerActivity employees = Screens.open(EmployeeManagerActivity.class, new Intent());
