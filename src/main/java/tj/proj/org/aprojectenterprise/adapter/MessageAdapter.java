@@ -170,6 +170,7 @@ public class MessageAdapter extends ImageBaseAdapter<MessageAdapter.ViewHolder> 
                         mIMessageImpl.delete(String.valueOf(me.getId()));
                         messages.remove(me);
                     }
+                    selectedMessages.clear();
                     // what 23 with arg2 = unread count is the message NavigationActivity receives
                     // for deletions.
                     Message msg = Message.obtain();
