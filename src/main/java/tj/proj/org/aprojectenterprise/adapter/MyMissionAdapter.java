@@ -78,8 +78,8 @@ public class MyMissionAdapter extends ImageBaseAdapter<MyMissionAdapter.RoutePla
         MissionDetail mission = getItem(i);
         holder.tvProjectName.setText(TextUtils.isEmpty(mission.getProjectName()) ? "" : mission.getProjectName());
         int state = mission.getState();
-        // States 0–2 are shown as in progress and 5 or 100 as finished. Any other state sets no
-        // text, so a recycled row keeps the previous row's state.
+        // States 0–2 are shown as in progress and 5 or 100 as finished. Any other state clears
+        // the text, so a recycled row does not keep the previous row's state.
         switch (state){
             case 0:
             case 1:
@@ -93,6 +93,7 @@ public class MyMissionAdapter extends ImageBaseAdapter<MyMissionAdapter.RoutePla
                 holder.tvMissionState.setText("已完成");
                 break;
             default:
+                holder.tvMissionState.setText("");
                 break;
         }
         holder.tvProjectAddr.setText(TextUtils.isEmpty(mission.getProjectAddress()) ? "" : mission.getProjectAddress());
