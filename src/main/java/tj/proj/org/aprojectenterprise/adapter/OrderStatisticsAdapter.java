@@ -87,8 +87,9 @@ public class OrderStatisticsAdapter extends ImageBaseAdapter<OrderStatisticsAdap
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
         OrderStatisticsCategory category = getItem(position);
-        // Only type 1 fills the address and contact fields. Other types leave whatever text a
-        // recycled holder last showed there.
+        // Only type 1 fills the address and contact fields. Other types leave them empty.
+        holder.addressText.setText("");
+        holder.contactText.setText("");
         switch (sstType) {
             case 1://工地经理
                 holder.nameText.setText(category.getProjectName());
