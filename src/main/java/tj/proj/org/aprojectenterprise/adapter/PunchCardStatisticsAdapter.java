@@ -92,10 +92,9 @@ public class PunchCardStatisticsAdapter extends
         PunchCardStatistics statistics = mStatistics.get(position);
         holder.addressGroup.setTag(statistics);
         holder.timeText.setText(TimeUtils.getTime(statistics.getCreationTime()));
-        // Remarks and address also go through TimeUtils.getTime, the same call used for the time
-        // field.
-        holder.noteText.setText(TimeUtils.getTime(statistics.getRemarks()));
-        holder.addressText.setText(TimeUtils.getTime(statistics.getAddress()));
+        // Remarks and address are shown as they are.
+        holder.noteText.setText(statistics.getRemarks());
+        holder.addressText.setText(statistics.getAddress());
     }
     
     private View.OnClickListener addressClick = new View.OnClickListener() {
