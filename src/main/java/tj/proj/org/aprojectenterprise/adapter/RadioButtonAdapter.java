@@ -102,6 +102,7 @@ public class RadioButtonAdapter<T extends RadioButtonAdapter.RadioButtonInfo> ex
         radioButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 seletedPosition  = (Integer) v.getTag();
+                id = textList.get(seletedPosition).getSortId();
                 RadioButton button = (RadioButton) v;
                 // Every child of the parent is cast to RadioButton, so the parent may hold only
                 // views from this adapter.
