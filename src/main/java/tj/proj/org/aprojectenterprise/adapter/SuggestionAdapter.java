@@ -199,6 +199,7 @@ public class SuggestionAdapter extends
         // can tell which photo was tapped.
         imgView.setTag(R.id.img_pos, index);
         imgView.setTag(R.id.item, suggestion);
+        imgView.setOnClickListener(listener);
         Picasso.with(mContext).load(url).placeholder(R.mipmap.default_image_display_squre)
                 .error(R.mipmap.default_image_display_squre).resize(photoWidth,photoWidth).centerCrop().into(imgView);
         // The first image in each row, where the index is a multiple of three, gets no left
