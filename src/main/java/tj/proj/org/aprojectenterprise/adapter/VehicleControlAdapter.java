@@ -146,10 +146,12 @@ public class VehicleControlAdapter extends ImageBaseAdapter<VehicleControlAdapte
 
         List<DispatchDistribution> mDistributions = control.getDistributions();
 
-        // With no distributions, the method returns early. This leaves the cluster group's
-        // visibility and the btnProject project tag as a previous binding set them.
+        // With no distributions, the method returns early after hiding the cluster group and
+        // clearing the btnProject project tag left by a previous binding.
         if(mDistributions == null || mDistributions.size() == 0) {
             holder.vehicleCountText.setText(String.valueOf(0));
+            holder.btnProject.setTag(R.id.vehicle_project_tag, null);
+            holder.projectClusterGroup.setVisibility(View.INVISIBLE);
             return;
         }
 
