@@ -73,7 +73,7 @@ public class CustomMessageNotification {
                                 PendingIntent.FLAG_CANCEL_CURRENT))
                 .addAction(R.mipmap.ic_action_stat_reply,
                         res.getString(R.string.action_detail),
-                        PendingIntent.getActivity(context, pushType, getToIntent(context, pushType, msg), PendingIntent.FLAG_CANCEL_CURRENT))
+                        PendingIntent.getActivity(context, pushType, getToIntent(context, pushType, msg), PendingIntent.FLAG_UPDATE_CURRENT))
                 .setAutoCancel(true);
 
         // Posted under a tag derived from the push type, matching cancel().

@@ -77,6 +77,15 @@ public class JPushMessageReceiverTest {
     }
 
     @Test
+    public void tappingTheNotificationBodyOpensTheMessage() throws Exception {
+        push(21);
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        shadowOf(nm).getNotification("CustomMessageEnt21", 0).contentIntent.send();
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(MessageDetailActivity.class.getName(), started.getComponent().getClassName());
+    }
+
+    @Test
     public void aMessageRaisesTheLauncherBadgeToTheUnreadCount() throws Exception {
         // the device's launcher, which takes badge counts
         ResolveInfo launcher = new ResolveInfo();
