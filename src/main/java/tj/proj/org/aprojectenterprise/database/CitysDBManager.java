@@ -63,6 +63,7 @@ public class CitysDBManager {
 			// The asset is copied only when the file is absent, so an existing file is never
 			// refreshed from assets.
 			if (!(new File(dbFile).exists())) {
+				new File(dbFile).getParentFile().mkdirs();
 				InputStream is = this.context.getAssets().open("china_Province_city_zone"); // 欲导入的数据库
 				FileOutputStream fos = new FileOutputStream(dbFile);
 				byte[] buffer = new byte[BUFFER_SIZE];
