@@ -299,7 +299,8 @@ public class MyDataBaseAdapter {
 
     // 清除本地的用户信息
     public void clearuser() {
-        mSQLiteDatabase.execSQL(SQL_DROP_TABLE_ATTENTIONS_PREFIX + SQL_TABLE_ATTENTIONS);
+        mSQLiteDatabase.execSQL(SQL_DROP_TABLE_ATTENTIONS_PREFIX + TABLE_ATTENTION);
+        mSQLiteDatabase.execSQL(SQL_TABLE_ATTENTIONS);
     }
 
     /**
@@ -339,6 +340,8 @@ public class MyDataBaseAdapter {
                 db.execSQL("DROP TABLE IF EXISTS " + TABLE_OFFLINE_DISTRIBUTION);
                 // The unfinished table is created with IF NOT EXISTS, so an existing copy keeps
                 // its rows and its old columns.
+                db.execSQL(SQL_TABLE_ATTENTIONS);
+                db.execSQL(SQL_TABLE_PROJECTS);
                 db.execSQL(SQL_TABLE_OFFLINE_DISTRI);
                 db.execSQL(SQL_TABLE_UNFINISHED_DISTRI);
             }
