@@ -221,7 +221,10 @@ public class IMessageImpl extends BaseImpl implements BaseDao<MessageEntity> {
 			Log.e(TAG, ex.getMessage());
 			return -1;
 		} finally {
-			// The cursor is not closed in this method, on any path.
+			// The cursor is always closed here; the adapter only if it was opened here.
+			if (cursor != null) {
+				cursor.close();
+			}
 			if (is_open) {
 				close(db, null);
 			}
@@ -252,6 +255,9 @@ public class IMessageImpl extends BaseImpl implements BaseDao<MessageEntity> {
 		} catch (Exception ex) {
 			Log.e(TAG, ex.getMessage());
 		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 			if (is_open) {
 				close(db, null);
 			}
