@@ -320,7 +320,9 @@ public class IOfflineDataImpl extends BaseImpl implements
 			Log.e(TAG, ex.getMessage());
 		} finally {
 			if (is_open) {
-				close(db, null);
+				close(db, cursor);
+			} else if (cursor != null) {
+				cursor.close();
 			}
 		}
 
@@ -366,8 +368,8 @@ public class IOfflineDataImpl extends BaseImpl implements
 			Log.e(TAG, ex.getMessage());
 			return 0;
 		} finally {
-			// The cursor opened here is not passed to close.
-			close(db, null);
+			// The cursor opened here is passed to close.
+			close(db, cursor);
 		}
 	}
 
