@@ -211,9 +211,10 @@ public class IProjectImpl extends BaseImpl implements BaseDao<ProjectListData>
 			adapter.open();
 			needClose = true;
 		}
+		Cursor cursor = null;
 		try
 		{
-			Cursor cursor = adapter.getTableInfo("myProject", new String[] { "id", "userId" }, new String[] { id, userId });
+			cursor = adapter.getTableInfo("myProject", new String[] { "id", "userId" }, new String[] { id, userId });
 			// With no match this returns -1 from inside try; the finally block still closes an
 			// adapter opened here.
 			if (cursor == null || cursor.getCount() < 1) { return -1; }
@@ -225,6 +226,7 @@ public class IProjectImpl extends BaseImpl implements BaseDao<ProjectListData>
 			Log.e(TAG, e.getMessage());
 		} finally
 		{
+			close(null, cursor);
 			if (needClose)
 			{
 				close(adapter, null);
