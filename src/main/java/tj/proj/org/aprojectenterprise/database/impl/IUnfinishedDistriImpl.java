@@ -242,9 +242,10 @@ public class IUnfinishedDistriImpl extends BaseImpl implements BaseDao<Distribut
 			adapter.open();
 			needClose = true;
 		}
+		Cursor cursor = null;
 		try
 		{
-			Cursor cursor = adapter.getTableInfo("unfinishedDistribution", new String[] { "DistributionId", "userId" }, new String[] { id, userId });
+			cursor = adapter.getTableInfo("unfinishedDistribution", new String[] { "DistributionId", "userId" }, new String[] { id, userId });
 			// With no match this returns -1 from inside try; the finally block still closes an
 			// adapter opened here.
 			if (cursor == null || cursor.getCount() < 1) { return -1; }
@@ -256,6 +257,7 @@ public class IUnfinishedDistriImpl extends BaseImpl implements BaseDao<Distribut
 			Log.e(TAG, e.getMessage());
 		} finally
 		{
+			close(null, cursor);
 			if (needClose)
 			{
 				close(adapter, null);
