@@ -400,7 +400,7 @@ public class DispatchDistribution implements Comparable, Serializable {
      * Orders tasks by the distance that fits this task's State: vehicle to project for 0 and 1,
      * vehicle to company for 3. A smaller distance compares lower, so an ascending sort puts the
      * nearest vehicle first. For example, 2.5 against 4.0 gives -1. Only this task's State picks
-     * the key; the other task's State is not read.
+     * its own key; tasks in any other state have no distance and sort before all of these.
      */
     @Override
     public int compareTo(@NonNull Object o) {
@@ -413,24 +413,34 @@ public class DispatchDistribution implements Comparable, Serializable {
         if (STATE_NOT_START == this.State || STATE_GO_PROJECT == this.State) {
             // Equal distances give 0. A NaN on either side also gives 0, because both comparisons
             // are false.
-            if (this.VehilceToProjectDistance > other.getVehilceToProjectDistance()) {
+            if (this.VehilceToProjectDistance > other.sortDistance()) {
                 return 1;
-            } else if (this.VehilceToProjectDistance < other.getVehilceToProjectDistance()) {
+            } else if (this.VehilceToProjectDistance < other.sortDistance()) {
                 return -1;
             } else {
                 return 0;
             }
         } else if (STATE_BACK_COMPANY == this.State) {
-            if (this.VehicleToCompanyDistance > other.getVehicleToCompanyDistance()) {
+            if (this.VehicleToCompanyDistance > other.sortDistance()) {
                 return 1;
-            } else if (this.VehicleToCompanyDistance < other.getVehicleToCompanyDistance()) {
+            } else if (this.VehicleToCompanyDistance < other.sortDistance()) {
                 return -1;
             } else {
                 return 0;
             }
         }
-        // States 2, 5, 100 and any unknown value end here with -1.
-        return -1;
+        // States 2, 5, 100 and any unknown value end here: -1 against a task with a distance key,
+        // 0 against another task in such a state.
+        return other.sortDistance() == Double.NEGATIVE_INFINITY ? 0 : -1;
+    }
+
+    private double sortDistance() {
+        if (STATE_NOT_START == State || STATE_GO_PROJECT == State) {
+            return VehilceToProjectDistance;
+        } else if (STATE_BACK_COMPANY == State) {
+            return VehicleToCompanyDistance;
+        }
+        return Double.NEGATIVE_INFINITY;
     }
 
     public int getIndex() {
