@@ -71,15 +71,15 @@ public class OperationMenuGroup {
 	}
 	
 	/**
-	 * True for a null or empty group. Otherwise it returns false as soon as one entry has an empty
-	 * Url, so it is true only when every entry has a Url.
+	 * True for a null or empty group. Otherwise it returns false as soon as one entry has a
+	 * Url, so it is true only when every entry lacks a Url.
 	 */
 	public boolean isAllDisable() {
 		if (MenuContent == null || MenuContent.length == 0) {
 			return true;
 		}
 		for (OperationMenu mMenu : MenuContent) {
-			if (Util.isEmpty(mMenu.getUrl())) {
+			if (!Util.isEmpty(mMenu.getUrl())) {
 				return false;
 			}
 		}
