@@ -50,8 +50,10 @@ public class VehicleLocation extends BaseVehicle implements Parcelable {
         VDirect = in.readInt();
         // Booleans travel as bytes, and any nonzero byte reads as true.
         State = in.readByte() != 0;
-        // Acc, Speed and Turn are not read here, so after a Parcel round trip they come back as
-        // false, 0 and 0.
+        // Acc, Speed and Turn are read between State and selected, as written by writeToParcel.
+        Acc = in.readByte() != 0;
+        Speed = in.readInt();
+        Turn = in.readInt();
         selected = in.readByte() != 0;
     }
 
@@ -66,6 +68,9 @@ public class VehicleLocation extends BaseVehicle implements Parcelable {
         // The write order matches the constructor's read order; adding a field means editing both
         // methods.
         dest.writeByte((byte) (this.State ? 1 : 0));
+        dest.writeByte((byte) (this.Acc ? 1 : 0));
+        dest.writeInt(Speed);
+        dest.writeInt(Turn);
         dest.writeByte((byte) (this.selected ? 1 : 0));
     }
 
