@@ -245,6 +245,7 @@ public class MessageFragment extends BaseFragment implements OnAjaxCallBack, Vie
             List<MessageEntity> msgs = mIMessageImpl.get();//查询本地数据库
             if (msgs.size() > 0){
                 adapter.setMsgs(msgs);
+                page = 2;//本地缓存即第一页数据
             } else {
                 enterPageMode(NO_DATA_MODEL);
                 if (mApplication.getMyself().getStatus() == 1){
@@ -324,8 +325,8 @@ public class MessageFragment extends BaseFragment implements OnAjaxCallBack, Vie
      *****************************************************************/
 
     private void dealData(List<MessageEntity> result) {
-        // Runs before the null check below, so a null data list throws here rather than reaching
-        // the empty branch.
+        // A null data list is treated as an empty one, so it reaches the empty branch below.
+        if (result == null) result = new ArrayList<MessageEntity>();
         formatMsgs(result);//格式化后台传过来的json时间
 
         //把第一页的数据添加到本地数据库，(第二页不需要了)

@@ -225,6 +225,15 @@ public class HomeScreenTest {
     }
 
     @Test
+    public void aMessageListWithoutDataShowsNoData() throws Exception {
+        server.reply("Message/Get", "{\"Stat\":1,\"Msg\":\"\",\"OpCode\":0,\"Data\":null}");
+        signIn();
+        tab(0).performClick();
+        await(() -> request("Message/Get") != null && Screens.texts(home).contains("暂无数据"));
+        assertTrue(Screens.texts(home).toString(), Screens.texts(home).contains("暂无数据"));
+    }
+
+    @Test
     public void signedOutTheMessagesTabAsksForLogin() throws Exception {
         tab(0).performClick();
         Intent next = shadowOf(home).getNextStartedActivityForResult().intent;
