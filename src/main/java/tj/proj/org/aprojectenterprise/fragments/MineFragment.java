@@ -503,7 +503,6 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
             shareToQQFriend(saveFile);
         }else if(shareType == 4){
             shareToWeibo(saveFile);
-            startWeiboShareActivity(saveFile);
         }
     }
 

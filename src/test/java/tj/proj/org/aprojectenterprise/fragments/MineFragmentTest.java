@@ -136,6 +136,14 @@ public class MineFragmentTest {
     }
 
     @Test
+    public void theWeiboChoiceOpensTheShareScreenOnce() throws Exception {
+        home.findViewById(R.id.group_share).performClick();
+        choose("微博");
+        assertEquals(WBShareActivity.class, classOf(shadowOf(home).getNextStartedActivity()));
+        assertNull(shadowOf(home).getNextStartedActivity());
+    }
+
+    @Test
     public void logoutClearsTheUserAndPassword() throws Exception {
         home.findViewById(R.id.btn_exit).performClick();
         confirm("退出登录吗?");
