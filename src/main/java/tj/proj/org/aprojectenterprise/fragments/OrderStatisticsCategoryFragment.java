@@ -72,8 +72,8 @@ public class OrderStatisticsCategoryFragment extends BaseFragment implements OnA
         mXRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         initView();
         isPrepared = true;
-        // Returns the inner recycler view rather than the inflated root.
-        return mXRecyclerView;
+        // Returns the inflated root, which holds the inner recycler view.
+        return root;
     }
 
     @Override
