@@ -366,6 +366,7 @@ public class QueueModular {
 				}
 			}
 			
+			lines = datas;
 			return;
 		}
 		
@@ -386,8 +387,8 @@ public class QueueModular {
 		TextView tempView = new TextView(mContext);
 		lineContainer.addView(tempView, param);
 
-		// This is stored only on a rebuild, so the next lineDataHasChange compares against the ids
-		// that are actually shown.
+		// This is stored on a rebuild and on a status-only refresh, so the next lineDataHasChange
+		// compares against the ids that are actually shown.
 		lines = datas;
 		LinearLayout.LayoutParams param2 = new LinearLayout.LayoutParams(
 				DensityUtil.dp2px(mContext, 30), DensityUtil.dp2px(mContext, 30));
