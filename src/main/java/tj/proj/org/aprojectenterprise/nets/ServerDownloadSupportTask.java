@@ -68,8 +68,8 @@ public class ServerDownloadSupportTask extends AsyncTask<Object, Integer, NetSta
     private void showDialog() {
         if (flag && mContextReference.get() != null) {
             waitingDialog = new WaitingDialog(mContextReference.get());
-            // Back press cancels the task, but the xUtils request is not cancelled here; onSuccess
-            // then returns early because isCancelled() is true.
+            // Back press cancels the task and the xUtils request; the request's onCancelled then
+            // reports state_cancel.
             waitingDialog.setCancelable(true);
 
             waitingDialog.setCanceledOnTouchOutside(false);
@@ -84,7 +84,7 @@ public class ServerDownloadSupportTask extends AsyncTask<Object, Integer, NetSta
             waitingDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 
                 public void onCancel(DialogInterface dialogInterface) {
-                    ServerDownloadSupportTask.this.cancel(true);
+                    cancelDownLoad();
                 }
             });
 
