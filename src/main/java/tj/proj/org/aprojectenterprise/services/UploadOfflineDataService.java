@@ -73,6 +73,9 @@ public class UploadOfflineDataService extends Service implements NetChangeReceiv
 	 * 启动离线数据上传
 	 */
 	private void startUploadOfflineData() {
+		if (isSubmitting) {// 正在上传时不重建队列，避免覆盖当前记录
+			return;
+		}
 		// The queue is rebuilt from the database each time, so clearing first keeps any record
 		// from being queued twice.
 		mApplication.getmOfflineDataQueue().clear();// 清空队列，防止队列中有数据重复
