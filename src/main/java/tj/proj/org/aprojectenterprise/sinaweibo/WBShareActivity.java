@@ -79,10 +79,10 @@ public class WBShareActivity extends Activity implements IWeiboHandler.Response 
         // result, so the response in the intent is handled again.
         if (savedInstanceState != null) {
             mWeiboShareAPI.handleWeiboResponse(getIntent(), this);
+        } else {
+            // 设置分享类容
+            sendMessage(true, true, true, false, false, false);
         }
-
-        // 设置分享类容
-        sendMessage(true, true, true, false, false, false);
     }
 
     @Override
