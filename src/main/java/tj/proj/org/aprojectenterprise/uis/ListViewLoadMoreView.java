@@ -91,8 +91,8 @@ public class ListViewLoadMoreView implements View.OnClickListener {
 			return;
 		}
 
-		// With currentSize 20 and sum 35, the tap-to-load text is shown. With 35 and 35, only the
-		// progress bar is hidden.
+		// With currentSize 20 and sum 35, the tap-to-load text is shown. With 35 and 35, the
+		// progress bar and the tap-to-load text are hidden.
 		if (currentSize < sum) {
 			hasMoreData(true);
 		} else {
@@ -143,6 +143,7 @@ public class ListViewLoadMoreView implements View.OnClickListener {
 	
 	private void hideFoot() {
 		lyLoadPressBar.setVisibility(View.GONE);
+		lyLoadText.setVisibility(View.GONE);
 	}
 	
 	/**
