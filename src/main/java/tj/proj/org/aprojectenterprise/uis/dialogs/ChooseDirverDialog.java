@@ -163,9 +163,10 @@ public class ChooseDirverDialog extends Dialog {
                 if (nOnSelectListener != null) {
                     List<BaseDriver> selectedDrivers = getSelectedDrivers();
                     // More than 10 checked drivers shows a toast instead of calling the listener.
-                    // The dialog still closes below.
+                    // The dialog stays open so the selection can be changed.
                     if (selectedDrivers != null && selectedDrivers.size() > 10) {
                         Toast.makeText(getContext(), "最多可选10位司机！", Toast.LENGTH_SHORT).show();
+                        return;
                     } else {
                         nOnSelectListener.onSelectDriversClick(true, selectedDrivers, adapter.getCurDriver());
                     }
@@ -175,7 +176,7 @@ public class ChooseDirverDialog extends Dialog {
                     nOnSelectListener.onSelectDriversClick(false, null, null);
                 }
             }
-            // Runs for every click on either button, including the over-limit case.
+            // Runs for every click on either button, except the over-limit case.
             ChooseDirverDialog.this.dismiss();
         }
     };
