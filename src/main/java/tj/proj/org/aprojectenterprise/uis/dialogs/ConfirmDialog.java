@@ -34,6 +34,7 @@ public class ConfirmDialog extends Dialog {
 
     private boolean onlyWithOneButton = false;
     private OnDialogBtnClickListener mDialogBtnClickListener;
+    private View mCustomContentView;
 
     public ConfirmDialog(Context context) {
         super(context, R.style.MyDialog);
@@ -174,9 +175,9 @@ public class ConfirmDialog extends Dialog {
         if (onlyWithOneButton) {
             buttons_container.setVisibility(View.GONE);
             button_container.setVisibility(View.VISIBLE);
-            // Unlike the two-button path, the text is set even when empty, so an empty confirmText
-            // leaves the OK button blank.
-            btnOk.setText(confirmText);
+            // As in the two-button path, an empty confirmText keeps the layout's default label.
+            if (!TextUtils.isEmpty(confirmText))
+                btnOk.setText(confirmText);
         } else {
             buttons_container.setVisibility(View.VISIBLE);
             button_container.setVisibility(View.GONE);
@@ -210,7 +211,10 @@ public class ConfirmDialog extends Dialog {
         // Example: 10 dp becomes 30 px on a screen with density 3.0.
         int margin = DensityUtil.dp2px(getContext(), 10);
         params.setMargins(margin, 0, margin, 0);
+        if (mCustomContentView != null)
+            content_container.removeView(mCustomContentView);
         content_container.addView(contentView, params);
+        mCustomContentView = contentView;
         mDialogBtnClickListener = listener;
     }
 
