@@ -30,8 +30,8 @@ public class MapUtil {
     public static double getDistance(double lat1, double lon1, double lat2, double lon2) {
         double radLat1 = lat1 * 0.017453292519943295;
         double radLat2 = lat2 * 0.017453292519943295;
-        return Math.acos(Math.sin(radLat1) * Math.sin(radLat2)
-                + Math.cos(radLat1) * Math.cos(radLat2) * Math.cos(lon2 * 0.017453292519943295 - lon1 * 0.017453292519943295))
+        return Math.acos(Math.min(1.0, Math.sin(radLat1) * Math.sin(radLat2)
+                + Math.cos(radLat1) * Math.cos(radLat2) * Math.cos(lon2 * 0.017453292519943295 - lon1 * 0.017453292519943295)))
                 * EarthRadiu * 1000.0;
     }
 
@@ -125,16 +125,16 @@ public class MapUtil {
            str_distance = "500米内";
        }else if (dis >=500 && dis<1000){
            for (int i = 1; i <= 10; i++) {
-               // Both bounds are strict, so an exact multiple such as 600 or 2000 matches no step
-               // and the result stays null.
-               if (dis>(i-1)*100 && dis < i * 100) {
+               // The lower bound is exclusive and the upper bound inclusive, so an exact multiple
+               // such as 600 or 2000 falls into the step it ends.
+               if (dis>(i-1)*100 && dis <= i * 100) {
                    str_distance =  i*100 +"米内";
                    break;
                }
            }
        }else if (dis >=1000 && dis<20000){
            for (int i = 1; i < 21; i++) {
-               if (dis>(i-1)*1000 && dis < i * 1000) {
+               if (dis>(i-1)*1000 && dis <= i * 1000) {
                    str_distance = i +"公里内";
                    break;
                }
@@ -156,14 +156,14 @@ public class MapUtil {
             str_distance = "500米内";
         }else if (dis >=500 && dis<1000){
             for (int i = 1; i <= 10; i++) {
-                if (dis>(i-1)*100 && dis < i * 100) {
+                if (dis>(i-1)*100 && dis <= i * 100) {
                     str_distance =  i*100 +"米内";
                     break;
                 }
             }
         }else if (dis >=1000 && dis<20000){
             for (int i = 1; i < 21; i++) {
-                if (dis>(i-1)*1000 && dis < i * 1000) {
+                if (dis>(i-1)*1000 && dis <= i * 1000) {
                     str_distance = i +"公里内";
                     break;
                 }
