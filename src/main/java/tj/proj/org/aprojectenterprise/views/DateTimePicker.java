@@ -62,8 +62,8 @@ public class DateTimePicker implements NumberPicker.OnValueChangeListener {
             }
         });
 
-        // The title shows the month parsed from beforeDate, but the instance calendar still holds
-        // the current time, so OK before any change reports today's month rather than beforeDate.
+        // The title shows the month parsed from beforeDate, and initDateTime sets the instance
+        // calendar to that month, so OK before any change reports the month shown.
         confirmDialog.setConfirmDialogTitle("当前选择时间:" + initDateTime(beforeDate));
     }
 
@@ -75,8 +75,8 @@ public class DateTimePicker implements NumberPicker.OnValueChangeListener {
     private String initDateTime(String date) {
 
         // 获取Calendar对象，用于获取当前时间
-        Calendar calendar = Calendar.getInstance();
-        // Empty or unparsable input leaves this local calendar at the current time; a parse
+        calendar = Calendar.getInstance();
+        // Empty or unparsable input leaves the calendar at the current month; a parse
         // failure is only logged.
         if (!TextUtils.isEmpty(date)) {
             try {
@@ -87,6 +87,7 @@ public class DateTimePicker implements NumberPicker.OnValueChangeListener {
         }
 
 
+        calendar.set(Calendar.DAY_OF_MONTH, 1);
         int year = calendar.get(Calendar.YEAR);
         int month = calendar.get(Calendar.MONTH) + 1;
         yearPicker.setValue(year);
