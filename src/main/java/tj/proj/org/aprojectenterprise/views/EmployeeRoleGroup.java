@@ -81,6 +81,9 @@ public class EmployeeRoleGroup extends LinearLayout {
             @Override
             public void run() {
                 // 父容器宽度在onMeasure()中记录
+                if (roleArray == null) {
+                    return;
+                }
                 removeAllViews();
                 addRoleView();
             }

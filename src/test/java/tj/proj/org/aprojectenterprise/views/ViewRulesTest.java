@@ -2,6 +2,7 @@ package tj.proj.org.aprojectenterprise.views;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.NumberPicker;
@@ -25,6 +26,7 @@ import tj.proj.org.aprojectenterprise.views.time.TimeShaftGroup;
 import tj.proj.org.aprojectenterprise.views.time.TimeShaftView;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Rules of the shared views that screens rest on.
@@ -137,5 +139,15 @@ public class ViewRulesTest {
         // four columns share what the y axis and the 60 px margins leave
         View yAxis = chart.findViewById(R.id.yAxisView);
         assertEquals(1000 - yAxis.getMeasuredWidth(), content.getMeasuredWidth());
+    }
+
+    @Test
+    public void roleRowReboundToNoRolesBeforeItsPostRunsStaysEmpty() {
+        EmployeeRoleGroup group = new EmployeeRoleGroup(activity);
+        activity.setContentView(group);
+        group.setEmployeeRole("司机,调度员", false);
+        group.setEmployeeRole("", false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, group.getChildCount());
     }
 }
