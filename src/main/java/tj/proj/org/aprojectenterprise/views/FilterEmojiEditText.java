@@ -57,9 +57,9 @@ public class FilterEmojiEditText extends EditText {
                     // Only inserts of two or more chars are checked; a lone typed char is never
                     // filtered.
                     if (count >= 2) {//表情符号的字符长度最小为2
-                        // Assumes the insert starts at the saved cursor.
-                        CharSequence input = s.subSequence(cursorPos,
-                                cursorPos + count);
+                        // The inserted text begins at start.
+                        CharSequence input = s.subSequence(start,
+                                start + count);
                         if (containsEmoji(input.toString())) {
                             // setText re-enters the watcher; the flag skips that pass and is
                             // cleared there.
