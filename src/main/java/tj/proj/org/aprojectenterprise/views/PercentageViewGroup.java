@@ -93,7 +93,7 @@ public class PercentageViewGroup extends FrameLayout {
             // directions never overlap.
             if (isToProject) {
                 //是前往项目的，处于下半部分
-                cb = b - layoutParams.bottomMargin;
+                cb = (b - t) - layoutParams.bottomMargin;
                 ct = cb - height;
             } else {
                 //是返回公司的，处于上半部分

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
@@ -17,9 +18,11 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import tj.proj.org.aprojectenterprise.R;
+import tj.proj.org.aprojectenterprise.entitys.DispatchDistribution;
 import tj.proj.org.aprojectenterprise.views.linechar.ChartView;
 import tj.proj.org.aprojectenterprise.views.linechar.LineCharPoint;
 import tj.proj.org.aprojectenterprise.views.time.TimeShaftGroup;
@@ -149,5 +152,21 @@ public class ViewRulesTest {
         group.setEmployeeRole("", false);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, group.getChildCount());
+    }
+
+    @Test
+    public void outboundVehicleHangsFromTheBottomOfItsOwnTrack() {
+        LinearLayout column = new LinearLayout(activity);
+        column.setOrientation(LinearLayout.VERTICAL);
+        column.addView(new View(activity), new LinearLayout.LayoutParams(500, 50));
+        PercentageViewGroup go = new PercentageViewGroup(activity);
+        column.addView(go, new LinearLayout.LayoutParams(500, 40));
+        go.initVehicleView(10, 10, 10, null, true);
+        layout(column, 500);
+        go.setChildViewPercentage(new ArrayList<>(Collections.singletonList(new DispatchDistribution())), 10);
+        shadowOf(Looper.getMainLooper()).idle();
+        layout(column, 500);
+        // the track sits 50 px down the column, but its icon is placed in the track's own frame
+        assertEquals(40, go.getChildAt(0).getBottom());
     }
 }
