@@ -170,8 +170,7 @@ public class VehicleIconView extends View {
         if (text.length() > textMaxLength) {
             text = text.substring(0, textMaxLength);
         }
-        // The layout is built once and cached, so later text, paint or radius changes do not reach
-        // it.
+        // The layout is built once and cached until the text, text size or radius changes.
         if (layout == null) {
             layout = new StaticLayout(
                     text,
@@ -205,7 +204,8 @@ public class VehicleIconView extends View {
 
     public VehicleIconView setTriangleWidth(float triangleWidth) {
         this.triangleWidth = triangleWidth;
-        // Does not recompute triangleHeight, width or height, so only the triangle base changes.
+        triangleHeight = (float) (triangleWidth * Math.cos(Math.PI / 4));
+        height = (int) (radius *2 + triangleHeight / 2);
         requestLayout();
         return this;
     }
@@ -267,6 +267,7 @@ public class VehicleIconView extends View {
     public VehicleIconView setTextSize(float textSize) {
         this.textSize = textSize;
         mTextPaint.setTextSize(textSize);
+        layout = null;
         return this;
     }
 
@@ -290,6 +291,7 @@ public class VehicleIconView extends View {
         // Keeps only the last three characters, e.g. "A12345" becomes "345". textMaxLength is not
         // applied here.
         this.text = text.length() > 3 ? text.substring(text.length() - 3, text.length()) : text;
+        layout = null;
         return this;
     }
 
@@ -305,8 +307,8 @@ public class VehicleIconView extends View {
     public VehicleIconView setRadius(float radius) {
         this.radius = radius;
         width = (int) (radius * 2);
-        // Height is set to three radii, not the triangle-based formula the constructors use.
-        height = (int) (radius * 3);
+        height = (int) (radius *2 + triangleHeight / 2);
+        layout = null;
         requestLayout();
         return this;
     }
