@@ -208,9 +208,9 @@ public class MyLineChartView extends AbstractChartView implements LineChartDataP
             case MotionEvent.ACTION_UP:
                 // Only a tap with no move in between sets the marker; a drag just clears the flag.
                 if(!isMoved){
-                    // Pixels per viewport unit across the initial span, e.g. (380 - 20) / 360 = 1
-                    // px per unit.
-                    float axisXUnitLen = (float) (getWidth() - 20) / (xLabelCounts * 120 * mScaleX);//坐标轴单位长度
+                    // Pixels per viewport unit across the current viewport width, e.g.
+                    // (380 - 20) / 360 = 1 px per unit.
+                    float axisXUnitLen = (float) (getWidth() - 20) / getCurrentViewport().width();//坐标轴单位长度
                     // Adding 0.5 before the int cast rounds to the nearest point index.
                     int value = (int) (getCurrentViewport().left + (event.getX() / axisXUnitLen) + 0.5f);
                     setLineAxisX(event.getX());
