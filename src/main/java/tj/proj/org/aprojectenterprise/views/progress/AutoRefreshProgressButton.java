@@ -101,9 +101,8 @@ public class AutoRefreshProgressButton extends View {
         if (mText == null) {
             mText = "";
         }
-        // The default 0x333333 has a zero alpha byte, so the text is transparent unless a color is
-        // set in XML.
-        mTextColor = typedArray.getColor(R.styleable.AutoRefreshProgressButton_circle_text_color, 0x333333);
+        // The default 0xFF333333 is an opaque dark grey, used unless a color is set in XML.
+        mTextColor = typedArray.getColor(R.styleable.AutoRefreshProgressButton_circle_text_color, 0xFF333333);
         mTextSize = typedArray.getDimension(R.styleable.AutoRefreshProgressButton_circle_text_size, getResources().getDimension(R.dimen.txt_size_middle));
 
         typedArray.recycle();
