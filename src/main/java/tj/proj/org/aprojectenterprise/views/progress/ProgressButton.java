@@ -70,7 +70,7 @@ public class ProgressButton extends View {
         // Styleable indices are read by position, so they must match the order of
         // R.styleable.ProgressButton.
         mText = typedArray.getString(4);
-        mTextColor = typedArray.getColor(5, 0x333333);
+        mTextColor = typedArray.getColor(5, 0xFF333333);
         mTextSize = typedArray.getDimension(6, getResources().getDimension(R.dimen.txt_size_middle));
         mFillColor = typedArray.getColor(0, 0xFFFFFFFF);
         mStrokeWidth = typedArray.getDimension(3, 0);
