@@ -1,7 +1,7 @@
 package tj.proj.org.aprojectenterprise.views.time;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Background ticker that advances a timestamp by 1 every 10 ms and reports each value to the
@@ -61,7 +61,7 @@ public class TimeIndicatorAnimThread extends Thread {
      */
     public void addValueUpdateCallBack(TimeValueUpdateCallBack back) {
         if (callBacks == null) {
-            callBacks = new ArrayList<>();
+            callBacks = new CopyOnWriteArrayList<>();
         }
         callBacks.add(back);
     }
@@ -71,8 +71,9 @@ public class TimeIndicatorAnimThread extends Thread {
         // The flag is written from another thread by stopAnim and is not volatile, so a stop may
         // not be seen at once.
         while (isRunning) {
-            if (callBacks != null && callBacks.size() != 0) {
-                for (TimeValueUpdateCallBack callBack : callBacks) {
+            List<TimeValueUpdateCallBack> backs = callBacks;
+            if (backs != null && backs.size() != 0) {
+                for (TimeValueUpdateCallBack callBack : backs) {
                     // Callbacks fire before the increment, so the first report is the initial
                     // value and the last is endTimeStamp.
                     callBack.onValueUpdate(currentTimeStamp, startTimeStamp, endTimeStamp);
@@ -100,7 +101,7 @@ public class TimeIndicatorAnimThread extends Thread {
         isRunning = false;
         if (callBacks != null) {
             callBacks.clear();
-            // Clearing the list lets a loop already running end its iteration with no callbacks.
+            // Clearing the list lets a loop already running finish its current pass over a snapshot.
             // The next check sees null.
             callBacks = null;
         }
