@@ -138,7 +138,7 @@ public class UnSignedDistributionListActivity extends CommonActivity implements 
             return;
         }
 
-        NewBaseResult<DistributionDetail> response = (NewBaseResult<DistributionDetail>) JSONUtil.fromJson(info, new TypeToken<NewBaseResult<DistributionDetail>>() {
+        NewBaseResult<DistributionDetail> response = JSONUtil.fromJson(info, new TypeToken<NewBaseResult<DistributionDetail>>() {
         });
         if (response == null) {
             showLocalUnfinishedDistributions();
@@ -147,7 +147,7 @@ public class UnSignedDistributionListActivity extends CommonActivity implements 
 
         switch (response.getStat()) {
             case 1:
-                List<DistributionDetail> resultList = (List<DistributionDetail>) response.getData();
+                List<DistributionDetail> resultList = response.getData();
                 mApplication.getmIUnfinishedDistriImpl().clear();
                 mApplication.getmIUnfinishedDistriImpl().save(resultList);
                 if (resultList == null || resultList.size() == 0) {

@@ -306,7 +306,7 @@ public class CompanyDistributionStatisticsDetailActivity extends CommonActivity 
         //添加方量
         values.add(new SubcolumnValue(chartVolume == null? 0 : chartVolume.getVolume(),volumeColor));
         //添加已签收方量
-        values.add(new SubcolumnValue(chartVolume != null ? (float)chartVolume.getSignVolume() : 0, signVolumeColor));
+        values.add(new SubcolumnValue(chartVolume != null ? chartVolume.getSignVolume() : 0, signVolumeColor));
 
         Column column = new Column(values);
         column.setHasLabels(true);

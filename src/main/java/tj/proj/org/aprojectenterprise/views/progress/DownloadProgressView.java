@@ -161,7 +161,7 @@ public class DownloadProgressView extends View {
         // backwards.
         if (i <= mProgress) return;
         // Animates toward the target in 20 steps that are 20 ms apart, about 400 ms in total.
-        progressSpan = ((float) (i - mProgress)) / 20;
+        progressSpan = (i - mProgress) / 20;
         maxProgress = i;
         handler.sendEmptyMessage(1);
     }

@@ -59,7 +59,7 @@ public class LoadingProgressView extends View {
         if (width == 0) {
             width = DEFAULT_WIDTH;
         }
-        int ovalWidth = (int) (width / 2);
+        int ovalWidth = width / 2;
         // For example, a width of 120 gives a center of 60 and a dot radius of 12 at x = 108.
         int radius = ovalWidth / 5; // 圆的半径
 
