@@ -409,7 +409,7 @@ public abstract class CommonCameraActivity extends CommonActivity {
         if (requestCode == LOGIN_REQUEST_CODE) {
             if (-1 == resultCode) {
                 Message msg = Message.obtain();
-                msg.what = 16;
+                msg.what = ConstantSet.MSG_KEY_LOGIN_SUC;
                 mApplication.getTabBroadcastManager().sendMessage(NavigationActivity.class.getName(), msg);
                 return;
             } else {
@@ -418,7 +418,7 @@ public abstract class CommonCameraActivity extends CommonActivity {
                     Log.i("MainActivity", "CommonActivity onActivityResult()-->用户被挤下线，放弃重新登录！");
                     restartMainActivity();
                     Message msg = Message.obtain();
-                    msg.what = 18;
+                    msg.what = ConstantSet.MSG_KEY_LOGOUT;
                     mApplication.getTabBroadcastManager().sendMessage(NavigationActivity.class.getName(), msg);
                 }
             }

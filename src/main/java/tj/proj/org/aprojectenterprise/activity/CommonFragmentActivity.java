@@ -20,6 +20,7 @@ import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
 import java.io.File;
 
 import tj.proj.org.aprojectenterprise.AProjectApplication;
+import tj.proj.org.aprojectenterprise.ConstantSet;
 import tj.proj.org.aprojectenterprise.activity.login.LoginActivity;
 import tj.proj.org.aprojectenterprise.nets.NetStatus;
 import tj.proj.org.aprojectenterprise.utils.ConnectivityHelper;
@@ -234,7 +235,7 @@ public abstract class CommonFragmentActivity extends FragmentActivity {
             Message message = Message.obtain();
             // The navigation screen's handler is expected to act on what 18; changing the number
             // on one side only breaks the cancel path.
-            message.what = 18;
+            message.what = ConstantSet.MSG_KEY_LOGOUT;
             mApplication.getTabBroadcastManager().sendMessage(NavigationActivity.class.getName()
                     , message);
         }

@@ -240,7 +240,7 @@ public class MainActivity extends CommonActivity implements ITabSendMsgListener,
     @Override
     public void onMessageListener(Message message) {
         switch (message.what) {
-            case 16:// 登录成功
+            case ConstantSet.MSG_KEY_LOGIN_SUC:// 登录成功
                 Log.i("MainActivity", "登录成功");
                 // 登录成功，可以横向切换菜单
                 mViewPager.setScanScroll(true);
@@ -273,7 +273,7 @@ public class MainActivity extends CommonActivity implements ITabSendMsgListener,
                     indicator.setCurrentItem(1);
                 }
                 break;
-            case 17:// 登录失败
+            case ConstantSet.MSG_KEY_LOGIN_FAILED:// 登录失败
                 User user = mApplication.getMyself();
                 // An empty user id means no session existed, so a failed auto login leaves the
                 // state untouched and shows nothing.
@@ -296,7 +296,7 @@ public class MainActivity extends CommonActivity implements ITabSendMsgListener,
                     operFrag002.loadOperationMenu();
                 }
                 break;
-            case 18:// 用户登出
+            case ConstantSet.MSG_KEY_LOGOUT:// 用户登出
                 Log.i("MainActivity", "MainActivity onMessageListener()-->用户登出！");
                 // 登出后，不可以横向切换菜单
                 mViewPager.setScanScroll(false);
@@ -324,17 +324,17 @@ public class MainActivity extends CommonActivity implements ITabSendMsgListener,
                 // 取消应用角标
                 ShortcutBadger.applyCount(MainActivity.this, 0);
                 break;
-            case 19:// 收到未读消息
+            case ConstantSet.MSG_KEY_RECIEVE_MESSAGE:// 收到未读消息
                 MessageEntity messageEntity = (MessageEntity) message.obj;
                 ShowNotReadMsgTips(messageEntity);
                 break;
-            case 20:
+            case ConstantSet.MSG_KEY_RECIEVE_MENU_MESSAGE:
                 if (indicator != null) {
                     // 根据arg1确定是否显示应用tab的红点
                     indicator.showHideRedPoint(1, message.arg1 > 0 ? true : false);
                 }
                 break;
-            case 21:
+            case ConstantSet.MSG_KEY_READ_MESSAGE:
                 if (message.arg1 > 0) {
                     // 刷新消息列表
                     MessageFragment msgFragment = (MessageFragment) fragments[0];
@@ -347,7 +347,7 @@ public class MainActivity extends CommonActivity implements ITabSendMsgListener,
                 indicator.setUnReadCount(0, messageNotReadCount);
                 ShortcutBadger.applyCount(this, messageNotReadCount);
                 break;
-            case 23:
+            case ConstantSet.MSG_KEY_READ_MUTIL_MESSAGE:
                 // 未读消息数量减去arg2
                 if (message.arg2 > 0) {
                     messageNotReadCount -= message.arg2;
@@ -355,24 +355,24 @@ public class MainActivity extends CommonActivity implements ITabSendMsgListener,
                     ShortcutBadger.applyCount(this, messageNotReadCount);
                 }
                 break;
-            case 24:
+            case ConstantSet.MSG_KEY_SHOW_OPERATION_TIP:
                 // 新订单 直接显示红点
                 if (indicator != null) {
                     indicator.showHideRedPoint(1, true);
                 }
                 break;
-            case 25:
+            case ConstantSet.MSG_KEY_SLIDING_CONTROL:
                 // 设置是否可以横向切换菜单
                 mViewPager.setScanScroll(message.arg1 == 1 ? true : false);
                 break;
-            case 32:
+            case ConstantSet.MSG_KEY_UPDATE_COMPANY_INFO:
                 // 刷新我的
                 mineFragment = (MineFragment) fragments[2];
                 if (mineFragment != null) {
                     mineFragment.refreshFragment();
                 }
                 break;
-            case 33:
+            case ConstantSet.MSG_KEY_UPDATE_OPERATION:
                 // 企业入驻成功，刷新应用
                 operFrag = (OperationFragment) fragments[1];
                 if (operFrag != null) {

@@ -15,6 +15,7 @@ import cn.jpush.android.api.JPushInterface;
 import com.google.gson.reflect.TypeToken;
 
 import tj.proj.org.aprojectenterprise.AProjectApplication;
+import tj.proj.org.aprojectenterprise.ConstantSet;
 import tj.proj.org.aprojectenterprise.R;
 import tj.proj.org.aprojectenterprise.activity.NavigationActivity;
 import tj.proj.org.aprojectenterprise.activity.distribution.DistributionDetailActivity;
@@ -102,7 +103,7 @@ public class JPushMessageReceiver extends BroadcastReceiver {
 		case 51:
 			// what 19 tells the navigation screen that a saved message arrived; obj is the stored
 			// entity.
-			hMessage.what = 19;
+			hMessage.what = ConstantSet.MSG_KEY_RECIEVE_MESSAGE;
 			hMessage.obj = saveMessageToDb(msg);
 			mApplication.getTabBroadcastManager().sendMessage(NavigationActivity.class.getName(), hMessage);
 			CustomMessageNotification.notify(mContext, pushObj.getPushType(), msg, 0);

@@ -23,6 +23,7 @@ import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
 
 import tj.proj.org.aprojectenterprise.AProjectApplication;
+import tj.proj.org.aprojectenterprise.ConstantSet;
 import tj.proj.org.aprojectenterprise.activity.NavigationActivity;
 import tj.proj.org.aprojectenterprise.activity.PermissionActivity;
 import tj.proj.org.aprojectenterprise.activity.login.LoginActivity;
@@ -251,7 +252,7 @@ public abstract class BaseFragment extends Fragment {
         if(requestCode == LOGIN_REQUEST_CODE) {
             if (Activity.RESULT_OK == resultCode) {
                 Message message = Message.obtain();
-                message.what = 16;
+                message.what = ConstantSet.MSG_KEY_LOGIN_SUC;
                 mApplication.getTabBroadcastManager().sendMessage(NavigationActivity.class.getName(), message);
             } else {
                 Boolean is_force_logout = (Boolean) mApplication.getTempData("is_force_logout");
@@ -262,7 +263,7 @@ public abstract class BaseFragment extends Fragment {
                     mApplication.getActivityStackManager().popToTargetActivity(NavigationActivity.class);
 
                     Message message = Message.obtain();
-                    message.what = 18;
+                    message.what = ConstantSet.MSG_KEY_LOGOUT;
                     mApplication.getTabBroadcastManager().sendMessage(NavigationActivity.class.getName(), message);
                 }
             }

@@ -22,6 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import tj.proj.org.aprojectenterprise.Configuration;
+import tj.proj.org.aprojectenterprise.ConstantSet;
 import tj.proj.org.aprojectenterprise.activity.NavigationActivity;
 import tj.proj.org.aprojectenterprise.activity.distribution.DistributionListActivity;
 import tj.proj.org.aprojectenterprise.activity.distribution.UnSignedDistributionListActivity;
@@ -179,7 +180,7 @@ public class OperationFragment extends BaseFragment implements OnAjaxCallBack {
 			for (MenuAdapter adapter : adapters) adapter.notifyDataSetChanged();
 			// 通知首页是否在应用 tab 上显示红点
 			Message message = Message.obtain();
-			message.what = 20;
+			message.what = ConstantSet.MSG_KEY_RECIEVE_MENU_MESSAGE;
 			message.arg1 = notReadMenu == null ? 0 : notReadMenu.getOrderApprovalCount() + notReadMenu.getDistributionCount();
 			mApplication.getTabBroadcastManager().sendMessage(NavigationActivity.class.getName(), message);
 		}

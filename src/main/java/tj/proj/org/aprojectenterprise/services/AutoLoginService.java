@@ -21,6 +21,7 @@ import java.util.Set;
 
 import tj.proj.org.aprojectenterprise.AProjectApplication;
 import tj.proj.org.aprojectenterprise.Configuration;
+import tj.proj.org.aprojectenterprise.ConstantSet;
 import tj.proj.org.aprojectenterprise.activity.NavigationActivity;
 import tj.proj.org.aprojectenterprise.entitys.BaseResult;
 import tj.proj.org.aprojectenterprise.entitys.DistributionDetail;
@@ -119,7 +120,7 @@ public class AutoLoginService extends Service implements TagAliasCallback, OnAja
                 if (base != null) {
                     switch (base.getStat()) {
                         case 0:
-                            msg.what = 17;//登录失败
+                            msg.what = ConstantSet.MSG_KEY_LOGIN_FAILED;//登录失败
                             break;
                         case 1:
                             User data = base.getData();
@@ -144,16 +145,16 @@ public class AutoLoginService extends Service implements TagAliasCallback, OnAja
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
-                            msg.what = 16;//登录成功
+                            msg.what = ConstantSet.MSG_KEY_LOGIN_SUC;//登录成功
                             break;
                         default:
                             break;
                     }
                 } else {
-                    msg.what = 17;
+                    msg.what = ConstantSet.MSG_KEY_LOGIN_FAILED;
                 }
             } else {
-                msg.what = 17;
+                msg.what = ConstantSet.MSG_KEY_LOGIN_FAILED;
             }
             mApplication.getTabBroadcastManager().sendMessage(NavigationActivity.class.getName(), msg);
         } else if (key == KEY_UNFINISHED_DISTRIBUTION) {

@@ -17,6 +17,7 @@ import java.util.List;
 
 import tj.proj.org.aprojectenterprise.AProjectApplication;
 import tj.proj.org.aprojectenterprise.Configuration;
+import tj.proj.org.aprojectenterprise.ConstantSet;
 import tj.proj.org.aprojectenterprise.activity.map.AddressOverlayMapActivity;
 import tj.proj.org.aprojectenterprise.activity.map.LocationInMapActivity;
 import tj.proj.org.aprojectenterprise.activity.map.MissionNavigationActivity;
@@ -134,7 +135,7 @@ public class DriverService extends Service implements BDLocationListener, OnAjax
 		}
 		for (Class<?> listener : LOCATION_LISTENERS) {
 			Message msg = Message.obtain();
-			msg.what = 22;
+			msg.what = ConstantSet.MSG_KEY_LOCATION;
 			msg.arg1 = ok ? 1 : 0;
 			mApplication.getTabBroadcastManager().sendMessage(listener.getName(), msg);
 		}

@@ -28,6 +28,7 @@ import com.baidu.mapapi.search.geocode.ReverseGeoCodeResult;
 import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
 
+import tj.proj.org.aprojectenterprise.ConstantSet;
 import tj.proj.org.aprojectenterprise.R;
 import tj.proj.org.aprojectenterprise.activity.CommonActivity;
 import tj.proj.org.aprojectenterprise.broadcast.ITabSendMsgListener;
@@ -193,7 +194,7 @@ public class LocationInMapActivity extends CommonActivity implements OnGetGeoCod
     @Override
     public void onMessageListener(Message msg) {
         // 22: 定位广播消息，arg1 == 1: 定位成功
-        if (msg.what == 22) {
+        if (msg.what == ConstantSet.MSG_KEY_LOCATION) {
             Log.i(TAG, "收到定位广播通知.");
             if (msg.arg1 == 1) {
                 LocationData locationData = (LocationData) mApplication.getStableData("location_data");

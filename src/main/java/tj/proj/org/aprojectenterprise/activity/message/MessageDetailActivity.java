@@ -23,6 +23,7 @@ import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
 
 import tj.proj.org.aprojectenterprise.Configuration;
+import tj.proj.org.aprojectenterprise.ConstantSet;
 import tj.proj.org.aprojectenterprise.R;
 import tj.proj.org.aprojectenterprise.activity.CommonActivity;
 import tj.proj.org.aprojectenterprise.activity.NavigationActivity;
@@ -134,7 +135,7 @@ public class MessageDetailActivity extends CommonActivity implements OnAjaxCallB
                     Message msg = Message.obtain();
                     // The what value 21 is the code this broadcast sends to NavigationActivity;
                     // arg1 carries the message id.
-                    msg.what = 21;
+                    msg.what = ConstantSet.MSG_KEY_READ_MESSAGE;
                     msg.arg1 = msgDetail.getId();
                     mApplication.getTabBroadcastManager().sendMessage(NavigationActivity.class.getName(), msg);
 

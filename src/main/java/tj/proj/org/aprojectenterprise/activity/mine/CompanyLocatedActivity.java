@@ -24,6 +24,7 @@ import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
 
 import tj.proj.org.aprojectenterprise.Configuration;
+import tj.proj.org.aprojectenterprise.ConstantSet;
 import tj.proj.org.aprojectenterprise.R;
 import tj.proj.org.aprojectenterprise.activity.NavigationActivity;
 import tj.proj.org.aprojectenterprise.activity.NewCommonCameraActivity;
@@ -368,14 +369,14 @@ public class CompanyLocatedActivity extends NewCommonCameraActivity implements O
                 c.copyData(old);
                 // Message codes 32 (updated) and 33 (created) tell NavigationActivity what
                 // changed.
-                m.what = 32;
+                m.what = ConstantSet.MSG_KEY_UPDATE_COMPANY_INFO;
             } else {
                 showShortToast("创建成功!");
                 // A new company is appended and made current so the rest of the app switches to
                 // it.
                 companierList.add(c);
                 me.setCurCompanyI(c.getId());
-                m.what = 33;
+                m.what = ConstantSet.MSG_KEY_UPDATE_OPERATION;
             }
             me.setCompanyList(companierList);
             // The user is stored back so the changed list and current company persist.

@@ -11,6 +11,7 @@ import android.widget.CompoundButton;
 import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
 
+import tj.proj.org.aprojectenterprise.ConstantSet;
 import tj.proj.org.aprojectenterprise.R;
 import tj.proj.org.aprojectenterprise.activity.CommonActivity;
 import tj.proj.org.aprojectenterprise.activity.NavigationActivity;
@@ -111,7 +112,7 @@ public class MySettingActivity extends CommonActivity implements CompoundButton.
         }
         // 通知导航界面刷新
         Message msg = Message.obtain();
-        msg.what = 18;
+        msg.what = ConstantSet.MSG_KEY_LOGOUT;
         // The refresh message is addressed by NavigationActivity's class name, so only that screen
         // receives it.
         mApplication.getTabBroadcastManager().sendMessage(NavigationActivity.class.getName(), msg);
