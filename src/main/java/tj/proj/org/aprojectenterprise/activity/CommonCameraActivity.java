@@ -407,7 +407,7 @@ public abstract class CommonCameraActivity extends CommonActivity {
         // login broadcasts message 16 and returns. Any other result is broadcast as 18 only when a
         // forced logout was recorded.
         if (requestCode == LOGIN_REQUEST_CODE) {
-            if (-1 == resultCode) {
+            if (RESULT_OK == resultCode) {
                 Message msg = Message.obtain();
                 msg.what = ConstantSet.MSG_KEY_LOGIN_SUC;
                 mApplication.getTabBroadcastManager().sendMessage(NavigationActivity.class.getName(), msg);

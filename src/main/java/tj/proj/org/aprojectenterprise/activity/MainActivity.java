@@ -1,6 +1,7 @@
 package tj.proj.org.aprojectenterprise.activity;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Message;
 import android.support.v4.app.Fragment;
@@ -388,7 +389,7 @@ public class MainActivity extends CommonActivity implements ITabSendMsgListener,
         if (reqCode == 16) {
             // 如果允许定位权限，开启定位服务和排队服务
             // 如果不允许定位权限，则进行提示
-            if (grantResults[0] == 0) {
+            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 startDriverService("intent_action_start_location");
                 startDriverService("intent_action_start_vehicle_queue");
             } else {

@@ -270,7 +270,7 @@ public abstract class BaseFragment extends Fragment {
         }
         // PermissionActivity answers 1 when a permission was refused; any other result counts as granted.
         if (requestCode == PERMISSION_REQUEST_CODE) {
-            dispatchPermissionCallBack(resultCode != 1);
+            dispatchPermissionCallBack(resultCode != PermissionActivity.PERMISSIONS_DENIED);
         }
     }
 

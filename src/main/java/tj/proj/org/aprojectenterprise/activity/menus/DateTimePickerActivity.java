@@ -72,8 +72,7 @@ public class DateTimePickerActivity extends CommonActivity {
 	private void widgetClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_cancel:
-			// A result code of 0 is the same value as RESULT_CANCELED.
-			setResult(0);
+			setResult(RESULT_CANCELED);
 			finish();
 			break;
 		case R.id.btn_confirm:

@@ -58,8 +58,7 @@ public class ZoneSelectActivity extends CommonActivity implements ProvinceCityZo
     public void onLocationSelected(ProvinceCityZone location) {
         Intent intent = new Intent();
         intent.putExtra("Zone", location);
-        // -1 is RESULT_OK, so the caller receives the zone as a successful result.
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
         finish();
     }
 }
