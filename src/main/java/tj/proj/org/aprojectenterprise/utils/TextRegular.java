@@ -14,7 +14,7 @@ public class TextRegular {
     /**
      * 非空校验：输入不为空（去掉空白后）时满足规则
      */
-    public static boolean isEmpty(String text) {
+    public static boolean isNotEmpty(String text) {
         return text != null && text.trim().length() > 0;
     }
 

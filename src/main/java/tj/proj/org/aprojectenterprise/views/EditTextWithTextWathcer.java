@@ -102,9 +102,8 @@ public class EditTextWithTextWathcer extends EditText {
                 return TextRegular.isValidPwdNew(inputText);
 
             case 259:
-                // This case returns TextRegular.isEmpty unchanged, so its result decides validity
-                // directly.
-                return TextRegular.isEmpty(inputText);
+                // Only non-empty text is valid.
+                return TextRegular.isNotEmpty(inputText);
             default:
                 // Unknown rule codes are never valid, and getInValidTipWithRegular gives them an
                 // empty tip.
