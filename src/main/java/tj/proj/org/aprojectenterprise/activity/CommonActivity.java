@@ -33,6 +33,7 @@ import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
 import java.io.File;
 
 import tj.proj.org.aprojectenterprise.AProjectApplication;
+import tj.proj.org.aprojectenterprise.ConstantSet;
 import tj.proj.org.aprojectenterprise.R;
 import tj.proj.org.aprojectenterprise.activity.login.LoginActivity;
 import tj.proj.org.aprojectenterprise.nets.NetStatus;
@@ -411,7 +412,7 @@ public abstract class CommonActivity extends AppCompatActivity implements Activi
 				Message message = android.os.Message.obtain();
 				// Message code 16 is sent to NavigationActivity through the tab broadcast manager;
 				// the receiver must use the same value.
-				message.what = 16; // 通知主页面刷新个人数据
+				message.what = ConstantSet.MSG_KEY_LOGIN_SUC; // 通知主页面刷新个人数据
 				mApplication.getTabBroadcastManager().sendMessage(NavigationActivity.class.getName(), message);
 			} else {// 登录失败
 				Boolean isLogout = (Boolean) mApplication.getTempData("is_force_logout");
@@ -423,7 +424,7 @@ public abstract class CommonActivity extends AppCompatActivity implements Activi
 					// 同时去移除界面的显示
 					Message message = android.os.Message.obtain();
 					// Message code 18 must likewise match the receiver in NavigationActivity.
-					message.what = 18; // 通知主页面强制下线
+					message.what = ConstantSet.MSG_KEY_LOGOUT; // 通知主页面强制下线
 					mApplication.getTabBroadcastManager().sendMessage(NavigationActivity.class.getName(), message);
 				}
 			}
@@ -432,7 +433,7 @@ public abstract class CommonActivity extends AppCompatActivity implements Activi
 		if (requestCode == PERMISSION_REQUEST_CODE) {
 			// PermissionActivity signals refusal with result code 1; every other code,
 			// RESULT_CANCELED (0) and RESULT_OK (-1) included, is handled as granted.
-			if (resultCode == 1) { // 权限被拒绝
+			if (resultCode == PermissionActivity.PERMISSIONS_DENIED) { // 权限被拒绝
 				dispatchPermissionCallBack(false);
 			} else {
 				dispatchPermissionCallBack(true);

@@ -25,6 +25,7 @@ import java.util.List;
 
 import tj.proj.org.aprojectenterprise.AProjectApplication;
 import tj.proj.org.aprojectenterprise.Configuration;
+import tj.proj.org.aprojectenterprise.ConstantSet;
 import tj.proj.org.aprojectenterprise.R;
 import tj.proj.org.aprojectenterprise.activity.NavigationActivity;
 import tj.proj.org.aprojectenterprise.activity.message.MessageDetailActivity;
@@ -174,7 +175,7 @@ public class MessageAdapter extends ImageBaseAdapter<MessageAdapter.ViewHolder> 
                     // what 23 with arg2 = unread count is the message NavigationActivity receives
                     // for deletions.
                     Message msg = Message.obtain();
-                    msg.what = 23;
+                    msg.what = ConstantSet.MSG_KEY_READ_MUTIL_MESSAGE;
                     msg.arg2 = count;
                     mApplication.getTabBroadcastManager().sendMessage(NavigationActivity.class.getName(), msg);
                     if(messageDeleteListener != null){
@@ -190,7 +191,7 @@ public class MessageAdapter extends ImageBaseAdapter<MessageAdapter.ViewHolder> 
                 mApplication.setBaseToken("");
                 //  通知登录
                 Message message = Message.obtain();
-                message.what = 18;
+                message.what = ConstantSet.MSG_KEY_LOGOUT;
                 message.arg1 = 1;
                 mApplication.getTabBroadcastManager().sendMessage(NavigationActivity.class.getName(), message);
                 break;
@@ -312,7 +313,7 @@ public class MessageAdapter extends ImageBaseAdapter<MessageAdapter.ViewHolder> 
                     });
                     if (baseResult != null && baseResult.getStat() == 1) {
                         Message msg = Message.obtain();
-                        msg.what = 21;
+                        msg.what = ConstantSet.MSG_KEY_READ_MESSAGE;
                         if(requestCode == 16){
                             // Uses the position from the last click; if the list changed before
                             // the reply arrived, this may be a different entity.
@@ -333,7 +334,7 @@ public class MessageAdapter extends ImageBaseAdapter<MessageAdapter.ViewHolder> 
                     mApplication.setBaseToken("");
                     //  通知登录
                     Message message = Message.obtain();
-                    message.what = 18;
+                    message.what = ConstantSet.MSG_KEY_LOGOUT;
                     message.arg1 = 1;
                     mApplication.getTabBroadcastManager().sendMessage(NavigationActivity.class.getName(), message);
                     break;

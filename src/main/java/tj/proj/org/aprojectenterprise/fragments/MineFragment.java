@@ -336,7 +336,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                                     // MainActivity by class name; arg1 is set to 0 here, while the
                                     // full-logout branch below sends a different what and no arg1,
                                     // so MainActivity can tell the two exits apart.
-                                    message.what = 25;
+                                    message.what = ConstantSet.MSG_KEY_SLIDING_CONTROL;
                                     message.arg1 = 0;
                                     mApplication.getTabBroadcastManager().sendMessage(NavigationActivity.class.getName(), message);
                                 } else {
@@ -345,7 +345,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                                     clearCurUserInfo();
                                     //通知MainActivity
                                     Message message = Message.obtain();
-                                    message.what = 18;
+                                    message.what = ConstantSet.MSG_KEY_LOGOUT;
                                     mApplication.getTabBroadcastManager().sendMessage(NavigationActivity.class.getName(), message);
                                 }
                             }
@@ -404,7 +404,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                     updateCompanyData();
                     //通知MainActivity公司已切换
                     Message message = Message.obtain();
-                    message.what = 33;
+                    message.what = ConstantSet.MSG_KEY_UPDATE_OPERATION;
                     mApplication.getTabBroadcastManager().sendMessage(NavigationActivity.class.getName(), message);
                     break;
                 default:

@@ -26,6 +26,7 @@ import com.baidu.mapapi.search.geocode.ReverseGeoCodeResult;
 import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
 
+import tj.proj.org.aprojectenterprise.ConstantSet;
 import tj.proj.org.aprojectenterprise.R;
 import tj.proj.org.aprojectenterprise.activity.CommonActivity;
 import tj.proj.org.aprojectenterprise.broadcast.ITabSendMsgListener;
@@ -171,7 +172,7 @@ public class AddressOverlayMapActivity extends CommonActivity implements OnGetGe
     @Override
     public void onMessageListener(Message message) {
         // Only message 22 with arg1 equal to 1 is handled; all other messages are ignored.
-        if (message.what == 22) {
+        if (message.what == ConstantSet.MSG_KEY_LOCATION) {
             Log.i(TAG, "收到定位广播通知.");
             if (message.arg1 == 1) {
                 // The latest location is read from application-wide stored data, not from the

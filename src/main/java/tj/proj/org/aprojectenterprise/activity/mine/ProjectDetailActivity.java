@@ -239,7 +239,7 @@ public class ProjectDetailActivity extends CommonActivity implements OnAjaxCallB
                 iProject.delete(itemData.getId());
                 Intent intent = new Intent();
                 intent.putExtra("operation", 1);//1,删除
-                setResult(-1, intent);
+                setResult(RESULT_OK, intent);
                 finish();
                 break;
             case PROJECT_EDIT_REQUEST:
@@ -251,7 +251,7 @@ public class ProjectDetailActivity extends CommonActivity implements OnAjaxCallB
                 // put back into temp data for the caller to read.
                 if(isFromOrderProjet)
                     mApplication.addTempData("projItemData", itemData);
-                setResult(-1);
+                setResult(RESULT_OK);
                 finish();
                 break;
         }
