@@ -548,7 +548,7 @@ public class MapGuideActivity extends CommonActivity implements OnGetGeoCoderRes
             if (isIntoGuideActivity) {
                 Intent intent = new Intent(MapGuideActivity.this, BNDemoGuideActivity.class);
                 Bundle bundle = new Bundle();
-                bundle.putSerializable(ROUTE_PLAN_NODE, (BNRoutePlanNode) mBNRoutePlanNode);
+                bundle.putSerializable(ROUTE_PLAN_NODE, mBNRoutePlanNode);
                 intent.putExtras(bundle);
                 intent.putExtra("isQuiteMode", isQuiteMode);
                 startActivity(intent);

@@ -531,7 +531,7 @@ public class VehicleTrackActivity extends CommonActivity implements OnAjaxCallBa
             angel = 270 + angel;
         Log.i(TAG, "---latitude--->"+lat1+"---longitude--->"+lng1);
         Log.i(TAG, "--N-latitude--->"+lat2+"--N-longitude--->"+lng2);
-        Log.i(TAG, "--yDiff--->"+yDis+"--xDiff--->"+xDis+"--angel-->"+(float)angel);
+        Log.i(TAG, "--yDiff--->"+yDis+"--xDiff--->"+xDis+"--angel-->"+angel);
         Log.i(TAG, "------------------------------------------------------------------------------>>");
         return angel;
     }

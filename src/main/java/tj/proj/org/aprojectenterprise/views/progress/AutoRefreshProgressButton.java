@@ -187,7 +187,7 @@ public class AutoRefreshProgressButton extends View {
             }
         }
 
-        drawText(canvas, (int) (getWidth() - OUT_RING_SIZE));
+        drawText(canvas, getWidth() - OUT_RING_SIZE);
     }
 
     private void drawText(Canvas canvas, int width) {
