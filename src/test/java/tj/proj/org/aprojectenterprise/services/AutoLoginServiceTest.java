@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import java.util.List;
 
@@ -28,6 +29,8 @@ public class AutoLoginServiceTest {
 
     private StandInServer server;
     private AProjectApplication app;
+    /** Held as the system holds a started service: its requests keep only a weak reference to it. */
+    private ServiceController<AutoLoginService> startedService;
 
     @Before
     public void setUp() throws Exception {
@@ -50,7 +53,7 @@ public class AutoLoginServiceTest {
         Intent service;
         while ((service = shadowOf(app).getNextStartedService()) != null) {
             if ("intent_action_autologin".equals(service.getStringExtra("intent_action"))) {
-                Robolectric.buildService(AutoLoginService.class, service).create().startCommand(0, 1);
+                startedService = Robolectric.buildService(AutoLoginService.class, service).create().startCommand(0, 1);
             }
         }
         Screens.settle(20);

@@ -30,6 +30,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -62,6 +63,8 @@ public class DistributionScreensTest {
             + "\"Detail\":{\"Volume\":12.5,\"ProductName\":\"C30\",\"DriverName\":\"张明\",\"DriverTel\":\"13800000000\"}}]}";
 
     private StandInServer server;
+    /** Held so that its replies reach it: its requests keep only a weak reference to it. */
+    private ServiceController<OfflineDataWorkService> startedService;
 
     @Before
     public void setUp() throws Exception {
@@ -250,8 +253,8 @@ public class DistributionScreensTest {
     private void runStartedService() throws Exception {
         Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(OfflineDataWorkService.class.getName(), service.getComponent().getClassName());
-        Robolectric.buildService(OfflineDataWorkService.class, service).create().startCommand(0, 1);
-        }
+        startedService = Robolectric.buildService(OfflineDataWorkService.class, service).create().startCommand(0, 1);
+    }
 
     private StandInServer.Request last(String path) throws Exception {
         StandInServer.Request found = null;
