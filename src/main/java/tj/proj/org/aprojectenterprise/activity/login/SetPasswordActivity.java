@@ -108,6 +108,8 @@ public class SetPasswordActivity extends CommonActivity {
     private String code;// 上一个页面传来的验证码
     private String phone;// 上一个页面传来的手机号码
     private String pwd;
+    // Held here: a request keeps only a weak reference to its callback.
+    private ServerSupportManager serverSupport;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -225,7 +227,7 @@ public class SetPasswordActivity extends CommonActivity {
         // With no phone from the previous screen, nothing is sent and the button gives no
         // feedback.
         if (!TextUtils.isEmpty(phone)) {
-            ServerSupportManager serverSupport = new ServerSupportManager(this, new OnAjaxCallBack() {
+            serverSupport = new ServerSupportManager(this, new OnAjaxCallBack() {
 
                 @Override
                 public void onCallBack(NetStatus status, String data, int requestCode) {

@@ -107,6 +107,7 @@ public class LoginFlowTest {
         type(setPassword, R.id.password_input_view, "abcd1234");
         type(setPassword, R.id.password_again_input_view, "abcd1234");
         setPassword.findViewById(R.id.btn_submit).performClick();
+        System.gc(); // the reply comes after a collection, as it may on a device
         await(setPassword::isFinishing);
         Map<String, String> create = sent("NonAuth/Create");
         assertEquals("13900000000", create.get("Account"));
