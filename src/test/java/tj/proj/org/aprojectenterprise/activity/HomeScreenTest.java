@@ -126,7 +126,8 @@ public class HomeScreenTest {
                     Robolectric.buildService(DriverService.class, service).create().startCommand(0, 1);
                 }
             }
-            await(() -> request("Gps/Upload") != null);
+            // the two services send their requests on their own threads: wait for both
+            await(() -> request("Gps/Upload") != null && request("Vehicle/GetAppVehicleQueuesList") != null);
             assertEquals("39.0902", request("Gps/Upload").params.get("Latitude"));
             assertEquals("1", request("Vehicle/GetAppVehicleQueuesList").params.get("CompanyId"));
         } finally {
