@@ -340,13 +340,13 @@ public final class CellLocator {
 
     public final float getAccuracy() {
         if (isLocated()) {
-            return 1065353216;
+            return 1.0f;
         }
         if (isGsm()) {
             getNeighborCellIds();
-            return 1065353216;
+            return 1.0f;
         } else {
-            return 1065353216;
+            return 1.0f;
         }
     }
 

@@ -167,15 +167,15 @@ public class MainActivity extends CommonActivity implements ITabSendMsgListener,
             service.putExtra("intent_action", action);
         }
         // Other actions such as stop push or quit carry only the action extra. The stored password
-        // is Base64-decoded before it is passed on; if decoding throws, the service starts without
-        // a pwd extra.
+        // is opened with the Keystore key before it is passed on; if that throws, the service
+        // starts without a pwd extra.
         if (action.equals("intent_action_autologin")) {
             service.putExtra("phone", preferencesUtil.getString("user_phone", ""));
             // 获取SharedPreferences里存储的密码，进行解密
             String strPwd = preferencesUtil.getString("user_pwd", "");
             String userPwd = null;
             try {
-                userPwd = EncryptUtil.decryptBASE64(strPwd);
+                userPwd = EncryptUtil.decryptPassword(strPwd);
                 service.putExtra("pwd", userPwd);
             } catch (Exception e) {
                 e.printStackTrace();

@@ -342,7 +342,7 @@ public class WelcomeActivity extends CommonActivity implements
     public void onMessageListener(Message msg) {
         switch (msg.what) {
             // What 0 carries is a percentage in arg1. What 1 marks is completion, with the saved
-            // APK path in obj.
+            // APK path in obj. What 2 is a failed download, which ends the forced update.
             case 0:
                 downloadProgress.setProgress(msg.arg1);
                 break;
@@ -352,6 +352,10 @@ public class WelcomeActivity extends CommonActivity implements
                 // later.
                 filePath = (String) msg.obj;
                 installApk();
+                break;
+            case 2:
+                showShortToast("下载失败，版本升级失败。");
+                finish();
                 break;
         }
     }

@@ -110,6 +110,7 @@ public class CustomMessageNotification {
             case 23:
             case 24:
             case 25:
+            case 26:
             case 41:
             case 51:
 				/*跳转至普通消息详情*/

@@ -193,7 +193,7 @@ public class QueueModular {
 	
 	/**
 	 * 设置装车、准备装车的车辆
-	 * @param loadingVehicles 车辆数据
+	 * @param loadingVehicles 车辆数据，键为线路在 setLines 列表中的序号
 	 * @param loadStatus 1：装车，2：准备装车
 	 * @param checkLineIsDisable 为true时检查线路状态
 	 */
@@ -218,6 +218,10 @@ public class QueueModular {
 			return;
 		}
 		int status = this.status;
+		// Slot i shows the vehicle of line i; a line with no vehicle in the map hides its slot.
+		for (int i = 0; i < lines.size(); i++) {
+			setRoundTextView2Container(control, loadingVehicles.get(i), i, null, false);
+		}
 		
 		if (checkLineIsDisable) {
 			checkLineState();
@@ -400,7 +404,11 @@ public class QueueModular {
 		param1.leftMargin = DensityUtil.dp2px(mContext, 5);
 		param1.rightMargin = param1.leftMargin;
 
-		for (CreationLine line : datas) {
+		for (int i = 0; i < datas.size(); i++) {
+			CreationLine line = datas.get(i);
+			// Line i gets a hidden loading slot and a hidden ready slot under its header, keyed i.
+			setRoundTextView2Container(loadContainer, null, i, param2, true);
+			setRoundTextView2Container(readyContainer, null, i, param2, true);
 
 			TextView textView=new TextView(mContext);
 			textView.setSingleLine(true);
@@ -441,7 +449,7 @@ public class QueueModular {
 		
 		for(int i=0; i<newData.size(); i++) {
 			CreationLine line = newData.get(i);
-			if(lines.get(i).getId() != line.getId()) {
+			if(!TextUtils.equals(lines.get(i).getId(), line.getId())) {
 				return true;
 			}
 		}

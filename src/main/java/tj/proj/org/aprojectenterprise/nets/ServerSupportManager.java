@@ -96,10 +96,11 @@ public class ServerSupportManager {
         SeverSupportTask serverSupport = new SeverSupportTask(context,
                 mServerRequest, parameters, isWait, tips,
                 this.mOnAjaxCallBackInterface, keys, 30 * 1000);
+        // Set before execution starts, as supporGettRequest sets GET mode, so the task never reads
+        // the encrypted default.
+        serverSupport.setIsEncryptionRequest(false);
         serverSupport
                 .executeOnExecutor(AProjectApplication.getExecutorService());
-        // Set after executeOnExecutor, so the task may already be running before the flag changes.
-        serverSupport.setIsEncryptionRequest(false);
         return serverSupport;
     }
 

@@ -141,7 +141,7 @@ public class AutoLoginService extends Service implements TagAliasCallback, OnAja
 
                             preferencesUtil.saveString("user_phone", mCurrentAccount);
                             try {
-                                preferencesUtil.saveString("user_pwd", EncryptUtil.encryptBASE64(mCurrentAccountPwd));
+                                preferencesUtil.saveString("user_pwd", EncryptUtil.encryptPassword(mCurrentAccountPwd));
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }

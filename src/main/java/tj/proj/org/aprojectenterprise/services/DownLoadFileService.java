@@ -21,7 +21,7 @@ import tj.proj.org.aprojectenterprise.activity.WelcomeActivity;
 /**
  * 下载新版本 APK (extra "ApkName") 到 ConstantSet.DIR_DOWNLOAD。action
  * "intent_start_download_activity" (强制更新) 时把进度发给 WelcomeActivity：what 0 带百分比 arg1，
- * what 1 带文件路径 obj；"intent_start_download" 在后台下载，不发进度，下载完成后提示安装。
+ * what 1 带文件路径 obj，下载失败时 what 2；"intent_start_download" 在后台下载，不发进度，下载完成后提示安装。
  */
 public class DownLoadFileService extends Service {
 	private final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -51,6 +51,8 @@ public class DownLoadFileService extends Service {
 							WelcomeActivity.installApk(DownLoadFileService.this, path);
 						}
 					});
+				} else if (report) {
+					send(2, 0, null);
 				}
 				stopSelf();
 			}

@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
@@ -118,6 +119,23 @@ public class WelcomeUpdateTest {
         assertTrue(welcome.isFinishing());
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(NavigationActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void aForcedUpdateWhoseDownloadFailsSaysSoAndQuits() throws Exception {
+        ShadowEnvironment.setExternalStorageDirectory(new File(ConstantSet.DIR_ROOT).getParentFile().toPath());
+        Activity welcome = answer(2, "当前版本1.0已停用，请升级到新版本2.0", R.id.btn_confirm, "立即升级");
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        welcome.onRequestPermissionsResult(16, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        Intent download = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals("intent_start_download_activity", download.getAction());
+        // The network is lost: the download's connection fails.
+        server.stop();
+        Robolectric.buildService(DownLoadFileService.class, download).create().startCommand(0, 1);
+        HomeScreenTest.await(welcome::isFinishing);
+        assertEquals("下载失败，版本升级失败。", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -78,11 +78,13 @@ public class JPushMessageReceiverTest {
 
     @Test
     public void tappingTheNotificationBodyOpensTheMessage() throws Exception {
-        push(21);
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        shadowOf(nm).getNotification("CustomMessageEnt21", 0).contentIntent.send();
-        Intent started = shadowOf(app).getNextStartedActivity();
-        assertEquals(MessageDetailActivity.class.getName(), started.getComponent().getClassName());
+        for (int type : new int[]{21, 26}) {
+            push(type);
+            shadowOf(nm).getNotification("CustomMessageEnt" + type, 0).contentIntent.send();
+            Intent started = shadowOf(app).getNextStartedActivity();
+            assertEquals(MessageDetailActivity.class.getName(), started.getComponent().getClassName());
+        }
     }
 
     @Test

@@ -284,7 +284,7 @@ public class LoginActivity extends CommonActivity implements OnAjaxCallBack {
 
                 getPreferencesUtil().saveString("user_phone", phone);
                 try {
-                    getPreferencesUtil().saveString("user_pwd", EncryptUtil.encryptBASE64(pwd));
+                    getPreferencesUtil().saveString("user_pwd", EncryptUtil.encryptPassword(pwd));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

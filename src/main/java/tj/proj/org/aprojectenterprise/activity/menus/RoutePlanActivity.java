@@ -183,7 +183,7 @@ public class RoutePlanActivity extends CommonActivity implements ITabSendMsgList
 
         initMapView();
         initDisRecordersView();
-        // Registers for location broadcasts, which arrive in onMessageListener.
+        // Registers for location broadcasts, which arrive in onMessageListener until onDestroy.
         mApplication.getTabBroadcastManager().addMsgListener(this);
 
         // The first load shows a loading dialog; refresh and load-more rely on the list's own
@@ -683,6 +683,12 @@ public class RoutePlanActivity extends CommonActivity implements ITabSendMsgList
                 }
                 break;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mApplication.getTabBroadcastManager().removeMsgListenter(this);
     }
 
     @Override

@@ -43,8 +43,9 @@ public class VerifyOrderListActivity extends CommonActivity implements OnAjaxCal
     private static final int VERIFY_ORDER_REQUEST = 2;
 
     /**
-     * Next page to fetch, 1-based. It is reset to 1 on refresh and advanced only after a non-empty
-     * page arrives, so an empty or failed load retries the same page.
+     * 1 while a refresh loads; reset to 1 on refresh and advanced only after a non-empty page
+     * arrives. A load-more asks for the page that holds the first order not shown yet, counted from
+     * the rows shown, since each reviewed order leaves the server's list and moves the later ones up.
      */
     private int page = 1;
     /**
@@ -130,7 +131,7 @@ public class VerifyOrderListActivity extends CommonActivity implements OnAjaxCal
             serverSupport = new ServerSupportManager(this, this);
         }
         List<Parameter> params = new ArrayList<>();
-        Parameter param = new Parameter("PageNumber", String.valueOf(page));
+        Parameter param = new Parameter("PageNumber", String.valueOf(page == 1 ? 1 : adapter.getItemCount() / count_per_page + 1));
         params.add(param);
         param = new Parameter("PageSize", String.valueOf(count_per_page));
         params.add(param);
@@ -204,10 +205,17 @@ public class VerifyOrderListActivity extends CommonActivity implements OnAjaxCal
             if(page == 1){
                 adapter.setData(listData);
             }else {
+                // After reviews that page begins with orders already shown, which are skipped.
+                for (int i = 0; i < adapter.getItemCount(); i++) {
+                    for (int j = listData.size() - 1; j >= 0; j--) {
+                        if (listData.get(j).getId() == adapter.getItem(i).getId()) {
+                            listData.remove(j);
+                        }
+                    }
+                }
                 adapter.addData(listData);
             }
-            // Advanced only on a non-empty page, so the next load-more asks for the following
-            // page.
+            // Advanced only on a non-empty page, so a later load is a load-more.
             page++;
         }
     }

@@ -258,7 +258,11 @@ public class ChangePwdActivity extends CommonActivity implements OnAjaxCallBack 
         switch (baseResult.getStat()){
             case 1:
                 //成功后，保存新密码
-                getPreferencesUtil().saveString("user_pwd", EncryptUtil.encryptBASE64(newPassword));
+                try {
+                    getPreferencesUtil().saveString("user_pwd", EncryptUtil.encryptPassword(newPassword));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
                 showSnakbar(toolbar, "修改成功!");
                 setResult(RESULT_OK);
                 finish();

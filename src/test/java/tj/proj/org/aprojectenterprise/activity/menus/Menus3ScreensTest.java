@@ -1,6 +1,7 @@
 package tj.proj.org.aprojectenterprise.activity.menus;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Message;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -20,8 +23,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -32,6 +37,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import standin.server.StandInServer;
+import tj.proj.org.aprojectenterprise.adapter.VerifyOrderAdapter;
 import tj.proj.org.aprojectenterprise.AProjectApplication;
 import tj.proj.org.aprojectenterprise.R;
 import tj.proj.org.aprojectenterprise.Screens;
@@ -123,6 +129,42 @@ public class Menus3ScreensTest {
         assertEquals("按时生产", r.params.get("AuditOpinion"));
         assertTrue(verify.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(verify).getResultCode());
+    }
+
+    private static Object field(Object owner, String name) throws Exception {
+        java.lang.reflect.Field f = owner.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(owner);
+    }
+
+    /** A page of the list of orders awaiting review: orders first to last, 20 in all. */
+    private static String verifyPage(int first, int last) {
+        StringBuilder rows = new StringBuilder();
+        for (int id = first; id <= last; id++) {
+            rows.append(rows.length() == 0 ? "" : ",").append("{\"Id\":").append(id).append(",\"OrderType\":1,\"Code\":\"C").append(id)
+                    .append("\",\"ProjectName\":\"工程").append(id).append("\",\"ProductionTime\":\"2024-03-06T08:00:00\",\"TimeMode\":0,\"State\":20}");
+        }
+        return "{\"Stat\":1,\"Msg\":\"\",\"OpCode\":0,\"total\":20,\"Data\":[" + rows + "]}";
+    }
+
+    @Test
+    public void verifyOrderList_aLoadMoreAfterAReviewShowsTheOrdersThatMovedUp() throws Exception {
+        signInToCompany();
+        server.reply("OrderApproval/GetList", verifyPage(1, 15));
+        VerifyOrderListActivity list = Screens.open(VerifyOrderListActivity.class, new Intent());
+        tapRow(list, "工程1");
+        shadowOf(list).receiveResult(shadowOf(list).getNextStartedActivity(), Activity.RESULT_OK, new Intent());
+        // Order 1 left the server's list: its first page now holds orders 2 to 16, its second 17 to 20.
+        server.reply("OrderApproval/GetList", verifyPage(2, 16));
+        RecyclerView rows = (RecyclerView) field(list, "mXRecyclerView");
+        rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
+        Screens.settleUntil(() -> sent("OrderApproval/GetList").size() == 2);
+        assertEquals("1", sent("OrderApproval/GetList").get(1).params.get("PageNumber"));
+        Screens.settle(5);
+        VerifyOrderAdapter shown = (VerifyOrderAdapter) field(list, "adapter");
+        List<Integer> ids = new ArrayList<>();
+        for (int i = 0; i < shown.getItemCount(); i++) ids.add(shown.getItem(i).getId());
+        assertEquals(java.util.stream.IntStream.rangeClosed(2, 16).boxed().collect(java.util.stream.Collectors.toList()), ids);
     }
 
     @Test
@@ -313,12 +355,17 @@ public class Menus3ScreensTest {
     @Test
     public void routePlan_showsTheFirstTaskWithItsTrack() throws Exception {
         signInToCompany();
-        RoutePlanActivity route = Screens.open(RoutePlanActivity.class, new Intent());
+        ActivityController<RoutePlanActivity> controller = Robolectric.buildActivity(RoutePlanActivity.class, new Intent(app, RoutePlanActivity.class)).setup();
+        Screens.settle(30);
+        RoutePlanActivity route = controller.get();
         assertEquals("1001", sent("Dispatch/GetDistributionByDriverId").get(0).params.get("UserId"));
         assertEquals(View.GONE, route.findViewById(R.id.group_dis_list).getVisibility());
         assertEquals("PS001", sent("Dispatch/GetDistributionGpsByCode").get(0).params.get("Code"));
         assertTrue(Screens.texts(route).contains("[PS001]"));
         route.findViewById(R.id.text_menu_view).performClick();
         assertEquals(View.VISIBLE, route.findViewById(R.id.group_dis_list).getVisibility());
+        // Closed, the screen no longer takes the location broadcasts.
+        controller.pause().stop().destroy();
+        assertFalse(app.getTabBroadcastManager().sendMessage(RoutePlanActivity.class.getName(), Message.obtain()));
     }
 }

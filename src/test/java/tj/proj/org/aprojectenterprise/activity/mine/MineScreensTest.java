@@ -82,7 +82,9 @@ public class MineScreensTest {
         assertEquals("1001", r.params.get("Id"));
         assertEquals("123456", r.params.get("OldPassword"));
         assertEquals("abc12345", r.params.get("NewPassword"));
-        assertEquals("abc12345", EncryptUtil.decryptBASE64(new PreferencesUtil(app).getString("user_pwd", "")));
+        String stored = new PreferencesUtil(app).getString("user_pwd", "");
+        assertEquals("abc12345", EncryptUtil.decryptPassword(stored));
+        assertFalse(new String(EncryptUtil.decryptBASE64(stored.getBytes()), "UTF-8").contains("abc12345"));
         assertTrue(a.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
     }
